@@ -1,0 +1,18 @@
+package ads.info;
+
+import async.CallHandle;
+
+public interface IdentifierSource {
+    /**
+     * The registered callback receives the identifier through onIdentified.
+     */
+    void registerListener(IdCallback callback);
+
+    CallHandle getInfo();
+
+    String getId();
+
+    public interface IdCallback {
+        void onIdentified(String id);
+    }
+}
