@@ -1,6 +1,6 @@
 package ads.info;
 
-import async.CallHandle;
+import tasks.CallHandle;
 
 public interface IdentifierSource {
     /**

@@ -145,7 +145,7 @@ public class AnalyticsHelper {
 	
 	public void resumeBilling() {
 		if (billingManager != null) {
-			billingManager.onResume();
+			billingManager.startConnection(activity);
 		}
 	}
 	
@@ -155,7 +155,7 @@ public class AnalyticsHelper {
 	
 	public void pauseBilling() {
 		if (billingManager != null) {
-			billingManager.onPause();
+			billingManager.endConnection();
 		}
 	}
 	
@@ -219,7 +219,7 @@ public class AnalyticsHelper {
             Map<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put("af_customer_user_id", SdkUtils.getDeviceKey());
             eventValue.put("af_content", SdkUtils.getDeviceSecret());
-            eventValue.put("af_description", SdkUtils.gameId);
+            eventValue.put("af_description", SdkUtils.appId);
             eventValue.put("af_level", level);
             AppsFlyerLib.getInstance().logEvent(context, "af_level_achieved", eventValue);
         } catch (Exception e) {}
@@ -235,7 +235,7 @@ public class AnalyticsHelper {
 
 			params.put("af_customer_user_id", uID);
 			params.put("af_content", uName);
-			params.put("af_description", SdkUtils.gameId);
+			params.put("af_description", SdkUtils.appId);
 			logAppsFlyerEvent(context, "af_login", params);
         } catch (Exception e) {
             e.printStackTrace();
@@ -252,7 +252,7 @@ public class AnalyticsHelper {
 
 			params.put("af_customer_user_id", uID);
 			params.put("af_content", uName);
-			params.put("af_description", SdkUtils.gameId);
+			params.put("af_description", SdkUtils.appId);
 			logAppsFlyerEvent(context, "af_complete_registration", params);
         } catch (Exception e) {}
 	}
@@ -292,7 +292,7 @@ public class AnalyticsHelper {
 			Map<String, Object> params = new HashMap<>();
 			params.put("af_customer_user_id", SdkUtils.getDeviceKey());
 			params.put("af_content", SdkUtils.getDeviceSecret());
-			params.put("af_description", SdkUtils.gameId);
+			params.put("af_description", SdkUtils.appId);
 			AppsFlyerLib.getInstance().logEvent(context, "af_start_trial", params);
 		} catch (Exception e) {}
 	}
@@ -302,7 +302,7 @@ public class AnalyticsHelper {
 			Map<String, Object> params = new HashMap<>();
 			params.put("af_customer_user_id", SdkUtils.getDeviceKey());
 			params.put("af_content", SdkUtils.getDeviceSecret());
-			params.put("af_description", SdkUtils.gameId);
+			params.put("af_description", SdkUtils.appId);
 			AppsFlyerLib.getInstance().logEvent(context, "af_tutorial_completion", params);
 		} catch (Exception e) {}
 	}
@@ -355,7 +355,7 @@ public class AnalyticsHelper {
 		// The dialog reference outlives its dismissal, so results still reach the last login
 		// dialog shown.
 		if (loginDialog != null) {
-			loginDialog.onActivityResult(requestCode, resultCode, data);
+			loginDialog.handleActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -451,9 +451,9 @@ public class AnalyticsHelper {
 				};
 				
 				UserInfo userInfo = new UserInfo();
-				userInfo.setPurchaseInfo(pktId, orderId, iapName, price, svrId, roleId, roleName);
+				userInfo.setBasicInfo(pktId, orderId, iapName, price, svrId, roleId, roleName);
 				showLoading(activity, true);
-				billingManager.purchase(activity, userInfo, cbListener);
+				billingManager.startPurchase(activity, userInfo, cbListener);
 			}
 		} catch (Exception e) {
 			// Any exception during validation or setup is reported with the fixed code -1001.

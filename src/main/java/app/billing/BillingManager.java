@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
 
-import api.callback.ApiCallback;
+import http.ApiCallback;
 import api.client.GameApiClient;
 
 import j0.l_2;
@@ -110,7 +110,7 @@ public class BillingManager {
             } else  if (purchase.c() == 2){
                 if(purchaseListener !=null) purchaseListener.onFailure(-7, "Your transaction is pending.", "");
             }else {
-                message = Translations.purchaseNotCompleted;
+                message = Translations.iapFailMsg3;
                 if(purchaseListener !=null) purchaseListener.onFailure(-1003,message, "");
             }
         } else {
@@ -134,7 +134,7 @@ public class BillingManager {
         j0.h_2 productDetail = findProductDetails(purchaseRequest.getAccountId());
         String message;
         if (billingClient == null) {
-            message = Translations.billingClientMissing;
+            message = Translations.iapFailMsg0;
             purchaseListener.onFailure(-1002,message, "");
             return;
         }
@@ -148,7 +148,7 @@ public class BillingManager {
                             .a();
             billingClient.d(activity, billingFlowParams);
         } else {
-            message = Translations.productNotFound;
+            message = Translations.iapFailMsg1;
             purchaseListener.onFailure(-1003,message, "");
         }
     }
@@ -163,37 +163,37 @@ public class BillingManager {
         try {
             ApiCallback callback = new ApiCallback() {
                 @Override
-                public void onError(int i, String result) {
-                    String message = Translations.requestFailed;
+                public void onFailure(int i, String result) {
+                    String message = Translations.connectFailMsg;
                     purchaseListener.onFailure( 404, message,"");
                 }
 
                 @Override
-                public void onResponse(int i, String result) {
+                public void onSuccess(int i, String result) {
                     try {
                         JSONObject json = new JSONObject(result);
                         int code = json.getInt("code");
                         String msg = json.getString("msg");
                         if(code==1){
-                            String message = Translations.purchaseVerified;
+                            String message = Translations.iapSuccessMsg;
                             purchaseListener.onSuccess(message);
                         } else {
                             purchaseListener.onFailure( code, msg, "");
                         }
                     } catch (JSONException e) {
-                        String message = Translations.requestFailed;
+                        String message = Translations.connectFailMsg;
                         purchaseListener.onFailure( -99, message,"");
                     }
                 }
                 @Override
-                public void onProgress(int i) { }
+                public void onLoading(int i) { }
             };
 
             GameApiClient client = new GameApiClient();
             client.verifyPayment(context, purchaseRequest, callback);
 
         } catch (Exception e) {
-            message = Translations.verifyPaymentError + e.getLocalizedMessage();
+            message = Translations.iapFailMsg5 + e.getLocalizedMessage();
             purchaseListener.onFailure( -1008, message, purchaseRequest.getOtp());
         }
     }
@@ -296,13 +296,13 @@ public class BillingManager {
 
             ApiCallback callback = new ApiCallback() {
                 @Override
-                public void onError(int i, String result) {
-                    String message = Translations.requestFailed;
+                public void onFailure(int i, String result) {
+                    String message = Translations.connectFailMsg;
                     purchaseListener.onFailure( 404, message, "");
                 }
 
                 @Override
-                public void onResponse(int i, String result) {
+                public void onSuccess(int i, String result) {
                     try {
                         JSONObject json = new JSONObject(result);
                         int code = json.getInt("code");
@@ -313,19 +313,19 @@ public class BillingManager {
                             purchaseListener.onFailure( code, msg, "");
                         }
                     } catch (JSONException e) {
-                        String message = Translations.requestFailed;
+                        String message = Translations.connectFailMsg;
                         purchaseListener.onFailure( -99, message,"");
                     }
                 }
                 @Override
-                public void onProgress(int i) { }
+                public void onLoading(int i) { }
             };
 
             GameApiClient client = new GameApiClient();
             client.initPayment(activity, uid,appRoleId,accessToken,email,phone,avatar,nickname, callback);
 
         } catch (Exception e) {
-            errorMessage = Translations.initPaymentError + e.getLocalizedMessage();
+            errorMessage = Translations.iapFailMsg4 + e.getLocalizedMessage();
             purchaseListener.onFailure(-1004, errorMessage, "");
         }
 

@@ -76,6 +76,7 @@ public abstract class Translations {
     public static String iapFailMsg0 = "";
     public static String iapFailMsg1 = "";
     public static String iapFailMsg2 = "";
+    public static String iapFailMsg3 = "";
     public static String iapFailMsg4 = "";
     public static String iapFailMsg5 = "";
     
@@ -192,7 +193,7 @@ public abstract class Translations {
             iapFailMsg0 = props.getProperty("IAPFail_Msg0").toString();
             iapFailMsg1 = props.getProperty("IAPFail_Msg1").toString();
             iapFailMsg2 = props.getProperty("IAPFail_Msg2").toString();
-            String IAPFail_Msg3 = props.getProperty("IAPFail_Msg3").toString();
+            iapFailMsg3 = props.getProperty("IAPFail_Msg3").toString();
             iapFailMsg4 = props.getProperty("IAPFail_Msg4").toString();
             iapFailMsg5 = props.getProperty("IAPFail_Msg5").toString();
             fbFailMsg0 = props.getProperty("FBFail_Msg0").toString();

@@ -35,7 +35,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.ApiCallback;
+import http.ApiCallback;
 import api.client.GameApiClient;
 import app.analytics.AnalyticsHelper;
 import app.analytics.ResourceIds;
@@ -130,7 +130,7 @@ public class EmailInputDialog extends Dialog implements View.OnClickListener {
         ApiCallback callback = new ApiCallback() {
 
             @Override
-            public void onStart(int id) {
+            public void onLoading(int id) {
                 // The loading indicator is turned on here and cleared first thing in both
                 // onSuccess and onFailure.
                 AnalyticsHelper.instance.showLoading(context, true);

@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import api.client.ApiCallback;
+import http.ApiCallback;
 import api.client.GameApiClient;
 import app.analytics.AnalyticsHelper;
 import app.analytics.ResourceIds;
@@ -126,33 +126,33 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 	}
 	
 	/**
-	 * Sends the link request. Every outcome first hides the loading indicator that onStart showed.
+	 * Sends the link request. Every outcome first hides the loading indicator that onLoading showed.
 	 */
 	private void register(final String username, final String pass, String email, String imei)
 	{
 		ApiCallback callback = new ApiCallback()
 		{
 			@Override
-			public void onStart(int requestType)
+			public void onLoading(int requestType)
 			{
-				AnalyticsHelper.LoginUi.showLoading(context, true);
+				AnalyticsHelper.instance.showLoading(context, true);
 			}
 			
 			@Override
-			public void onError(int requestType, String error)
+			public void onFailure(int requestType, String error)
 			{
 				// Any transport error is reported with code 404 in the title, whatever the cause.
-				AnalyticsHelper.LoginUi.showLoading(context, false);
+				AnalyticsHelper.instance.showLoading(context, false);
 				String title = Translations.errorCodePopupTitle.replace("@code", String.valueOf(404));
 				String message = Translations.connectFailMsg;
 				
-				AnalyticsHelper.LoginUi.showAlert(title, message);
+				AnalyticsHelper.instance.showAlert(title, message);
 			}
 			
 			@Override
 			public void onSuccess(int requestType, String response)
 			{
-				AnalyticsHelper.LoginUi.showLoading(context, false);
+				AnalyticsHelper.instance.showLoading(context, false);
 				try
 				{
 					JSONObject data = new JSONObject(response);
@@ -182,7 +182,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 					{
 						String message = data.getString("msg");
 						String title = Translations.errorCodePopupTitle.replace("@code", String.valueOf(code));
-						AnalyticsHelper.LoginUi.showAlert(title, message);
+						AnalyticsHelper.instance.showAlert(title, message);
 					}
 				}
 				catch (final JSONException e)
@@ -191,7 +191,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 					// as code -99.
 					String title = Translations.errorCodePopupTitle.replace("@code", String.valueOf(-99));
 					String message = Translations.connectFailMsg;
-					AnalyticsHelper.LoginUi.showAlert(title, message);
+					AnalyticsHelper.instance.showAlert(title, message);
 				}
 			}
 		};
@@ -210,7 +210,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 		{
 			String title = Translations.alertPopupTitle;
 			String message = Translations.invalidEmailMsg1;
-			AnalyticsHelper.LoginUi.showAlert(title, message);
+			AnalyticsHelper.instance.showAlert(title, message);
 			return false;
 		}
 		return true;
@@ -226,7 +226,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 		{
 			String title = Translations.alertPopupTitle;
 			String message = Translations.invalidPasswordMsg1;
-			AnalyticsHelper.LoginUi.showAlert(title, message);
+			AnalyticsHelper.instance.showAlert(title, message);
 			return false;
 		}
 		return true;
@@ -241,7 +241,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 		{
 			String title = Translations.alertPopupTitle;
 			String message = Translations.invalidIdMsg1;
-			AnalyticsHelper.LoginUi.showAlert(title, message);
+			AnalyticsHelper.instance.showAlert(title, message);
 			return false;
 		}
 		return true;

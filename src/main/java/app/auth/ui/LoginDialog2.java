@@ -39,7 +39,7 @@ import com.facebook.v_2;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
-import api.ApiCallback;
+import http.ApiCallback;
 import api.client.GameApiClient;
 import app.analytics.AnalyticsHelper;
 import app.analytics.ResourceIds;
@@ -164,7 +164,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 bgBitmap = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_bg_viewonly.png"));
             }
             if (bgBitmap == null) {
-                bgBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkBgViewOnly);
+                bgBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes05);
             }
 
             BitmapDrawable bgDrawable = new BitmapDrawable(context.getResources(), bgBitmap);
@@ -183,7 +183,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 userIconBitmap = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_user.png"));
             }
             if (userIconBitmap == null) {
-                userIconBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcUser);
+                userIconBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes17);
             }
 
             ImageView userIcon = new ImageView(context);
@@ -232,7 +232,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 passIconBitmap = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_pass.png"));
             }
             if (passIconBitmap == null) {
-                passIconBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcPass);
+                passIconBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes16);
             }
 
             ImageView passIcon = new ImageView(context);
@@ -251,7 +251,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 eyeBitmap1 = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_eye.png"));
             }
             if (eyeBitmap1 == null) {
-                eyeBitmap1 = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcEye);
+                eyeBitmap1 = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes11);
             }
 
             Bitmap eyeBitmap2 = BitmapFactory.decodeStream(getClass().getResourceAsStream("icons/sdk_ic_eye_focus.png"));
@@ -259,7 +259,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 eyeBitmap2 = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_eye_focus.png"));
             }
             if (eyeBitmap2 == null) {
-                eyeBitmap2 = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcEyeFocus);
+                eyeBitmap2 = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes12);
             }
 
             passwordToggle = new ImageView(context);
@@ -1033,7 +1033,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 fbBitmap = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_fb.png"));
             }
             if (fbBitmap == null) {
-                fbBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcFb);
+                fbBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes13);
             }
 
             Bitmap ggBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("icons/sdk_ic_google.png"));
@@ -1041,7 +1041,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 ggBitmap = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_google.png"));
             }
             if (ggBitmap == null) {
-                ggBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcGoogle);
+                ggBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes14);
             }
 
             Bitmap guestBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("icons/sdk_ic_guest.png"));
@@ -1049,7 +1049,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 guestBitmap = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_guest.png"));
             }
             if (guestBitmap == null) {
-                guestBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcGuest);
+                guestBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes15);
             }
 
             // The icon must fit in the 2-unit social row after vertical padding and 0.65 unit left

@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.network.ApiCallback;
+import http.ApiCallback;
 import api.client.GameApiClient;
 import app.analytics.AnalyticsHelper;
 import app.analytics.AnalyticsHelper.LoginCallback;
@@ -138,11 +138,11 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
     //Fetch the user profile with the stored access token and open the next dialog
 
     private void login() {
-        // onStart shows the spinner again; every path in this callback hides it, including the one
+        // onLoading shows the spinner again; every path in this callback hides it, including the one
         // left open by register().
         ApiCallback profileCallback = new ApiCallback() {
             @Override
-            public void onStart(int requestId) {
+            public void onLoading(int requestId) {
                 AnalyticsHelper instance = AnalyticsHelper.instance;
                 Context context = LoginDialog3.this.context;
                 instance.showLoading(context, true);
@@ -192,7 +192,7 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
                         });
                     } else {
                         String message = jobj.getString("msg");
-                        LoginDialog3.this.listener.onFailed();
+                        LoginDialog3.this.listener.onLoginFailed();
                         // The title template holds an "@code" placeholder; for example code 3
                         // becomes "3" in the title.
                         String alertTitle = Translations.errorCodePopupTitle.replace("@code", String.valueOf(code));
@@ -200,7 +200,7 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
 
                     }
                 } catch (JSONException e) {
-                    LoginDialog3.this.listener.onFailed();
+                    LoginDialog3.this.listener.onLoginFailed();
                     // -99 marks a response that could not be parsed, so it differs from any server
                     // code.
                     int status = -99;
@@ -251,7 +251,7 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
 
         ApiCallback registerListener = new ApiCallback() {
             @Override
-            public void onStart(int requestId) {
+            public void onLoading(int requestId) {
                 AnalyticsHelper instance = AnalyticsHelper.instance;
                 Context context = LoginDialog3.this.context;
                 instance.showLoading(context, true);
@@ -779,7 +779,7 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
             public void onLinkClicked(String url, ClickableLinkHandler.LinkSpan linkSpan){
                 WebViewDialog localDlg;
                 if(url.equalsIgnoreCase(Translations.registerTempTitle)){
-                    localDlg = new WebViewDialog(LoginDialog3.this.context,SdkConfig.policyPageUrl,true);
+                    localDlg = new WebViewDialog(LoginDialog3.this.context,SdkConfig.termPageUrl,true);
                 }
                 else{
                     localDlg = new WebViewDialog(LoginDialog3.this.context,SdkConfig.policyPageUrl,true);

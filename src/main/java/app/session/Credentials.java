@@ -1,0 +1,7 @@
+package app.session;
+
+/**
+ * Sign-in values of one Session.
+ */
+public class Credentials {
+}

@@ -1,0 +1,84 @@
+// Stand-in for Google Play services' Task: a result or an exception that arrives later;
+// completion listeners hear of it on the main thread.
+package q3;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class i_2 {
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final List<d_2> listeners = new ArrayList<>();
+    private boolean complete;
+    private Object result;
+    private Exception exception;
+
+    /** Completes the task with a result. Fails if it is already complete. */
+    public void complete(Object result) {
+        finish(result, null);
+    }
+
+    /** Completes the task with an exception. Fails if it is already complete. */
+    public void fail(Exception exception) {
+        if (exception == null) {
+            throw new IllegalArgumentException("Exception must not be null");
+        }
+        finish(null, exception);
+    }
+
+    private void finish(Object result, Exception exception) {
+        List<d_2> toNotify;
+        synchronized (this) {
+            if (complete) {
+                throw new IllegalStateException("Task is already complete");
+            }
+            this.complete = true;
+            this.result = result;
+            this.exception = exception;
+            toNotify = new ArrayList<>(listeners);
+            listeners.clear();
+        }
+        for (d_2 listener : toNotify) {
+            notify(listener);
+        }
+    }
+
+    /** Adds a completion listener (called at once, on the main thread, if already complete). */
+    public i_2 c(d_2 listener) {
+        synchronized (this) {
+            if (!complete) {
+                listeners.add(listener);
+                return this;
+            }
+        }
+        notify(listener);
+        return this;
+    }
+
+    private void notify(d_2 listener) {
+        mainHandler.post(() -> listener.a(this));
+    }
+
+    /** Whether the task completed with a result. */
+    public synchronized boolean n() {
+        return complete && exception == null;
+    }
+
+    /** The exception the task failed with, or null. */
+    public synchronized Exception i() {
+        return exception;
+    }
+
+    /** The result. Throws if the task is not complete or failed. */
+    public synchronized Object j() {
+        if (!complete) {
+            throw new IllegalStateException("Task is not yet complete");
+        }
+        if (exception != null) {
+            throw new RuntimeException(exception);
+        }
+        return result;
+    }
+}
