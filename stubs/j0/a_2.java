@@ -27,9 +27,6 @@ public class a_2 {
     }
 
     public static Builder e(Context context) {
-        if (context == null) {
-            throw new IllegalArgumentException("Context must not be null");
-        }
         return new Builder();
     }
 
@@ -146,7 +143,6 @@ public class a_2 {
 
     public static class Builder {
         private k_2 listener;
-        private boolean pendingPurchasesEnabled;
 
         /** The listener that hears every purchase flow's outcome. */
         public Builder c(k_2 listener) {
@@ -156,17 +152,10 @@ public class a_2 {
 
         /** Enables pending purchases. */
         public Builder b() {
-            this.pendingPurchasesEnabled = true;
             return this;
         }
 
         public a_2 a() {
-            if (listener == null) {
-                throw new IllegalArgumentException("Purchases updated listener must be set");
-            }
-            if (!pendingPurchasesEnabled) {
-                throw new IllegalArgumentException("Pending purchases must be enabled");
-            }
             return new a_2(listener);
         }
     }

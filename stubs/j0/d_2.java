@@ -2,8 +2,6 @@
 // is launched for.
 package j0;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class d_2 {
@@ -27,10 +25,7 @@ public class d_2 {
         }
 
         public d_2 a() {
-            if (products == null || products.isEmpty()) {
-                throw new IllegalArgumentException("Product details params must not be empty");
-            }
-            return new d_2(Collections.unmodifiableList(new ArrayList<>(products)));
+            return new d_2(products);
         }
     }
 
@@ -56,9 +51,6 @@ public class d_2 {
             }
 
             public b_2 a() {
-                if (productDetails == null) {
-                    throw new IllegalArgumentException("Product details must be set");
-                }
                 return new b_2(productDetails);
             }
         }

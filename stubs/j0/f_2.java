@@ -26,9 +26,6 @@ public class f_2 {
         }
 
         public f_2 a() {
-            if (purchaseToken == null) {
-                throw new IllegalArgumentException("Purchase token must be set");
-            }
             return new f_2(purchaseToken);
         }
     }

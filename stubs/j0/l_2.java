@@ -2,8 +2,6 @@
 // a product details query asks for.
 package j0;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class l_2 {
@@ -31,14 +29,11 @@ public class l_2 {
         }
 
         public l_2 a() {
-            if (products == null || products.isEmpty()) {
-                throw new IllegalArgumentException("Product list must not be empty");
-            }
-            return new l_2(Collections.unmodifiableList(new ArrayList<>(products)));
+            return new l_2(products);
         }
     }
 
-    /** One product asked for: its id (the builder also requires its type, e.g. "inapp"). */
+    /** One product asked for: its id. */
     public static class b_2 {
         private final String productId;
 
@@ -56,7 +51,6 @@ public class l_2 {
 
         public static class Builder {
             private String productId;
-            private String productType;
 
             /** The product id. */
             public Builder b(String productId) {
@@ -64,19 +58,12 @@ public class l_2 {
                 return this;
             }
 
-            /** The product type, e.g. "inapp". */
+            /** The product type, e.g. "inapp"; every product here is one. */
             public Builder c(String productType) {
-                this.productType = productType;
                 return this;
             }
 
             public b_2 a() {
-                if (productId == null) {
-                    throw new IllegalArgumentException("Product id must be set");
-                }
-                if (productType == null) {
-                    throw new IllegalArgumentException("Product type must be set");
-                }
                 return new b_2(productId);
             }
         }

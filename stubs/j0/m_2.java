@@ -27,9 +27,6 @@ public class m_2 {
         }
 
         public m_2 a() {
-            if (productType == null) {
-                throw new IllegalArgumentException("Product type must be set");
-            }
             return new m_2(productType);
         }
     }

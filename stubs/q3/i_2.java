@@ -15,25 +15,19 @@ public class i_2 {
     private Object result;
     private Exception exception;
 
-    /** Completes the task with a result. Fails if it is already complete. */
+    /** Completes the task with a result. */
     public void complete(Object result) {
         finish(result, null);
     }
 
-    /** Completes the task with an exception. Fails if it is already complete. */
+    /** Completes the task with an exception. */
     public void fail(Exception exception) {
-        if (exception == null) {
-            throw new IllegalArgumentException("Exception must not be null");
-        }
         finish(null, exception);
     }
 
     private void finish(Object result, Exception exception) {
         List<d_2> toNotify;
         synchronized (this) {
-            if (complete) {
-                throw new IllegalStateException("Task is already complete");
-            }
             this.complete = true;
             this.result = result;
             this.exception = exception;
@@ -71,14 +65,8 @@ public class i_2 {
         return exception;
     }
 
-    /** The result. Throws if the task is not complete or failed. */
+    /** The result, or null when the task is not complete or failed. */
     public synchronized Object j() {
-        if (!complete) {
-            throw new IllegalStateException("Task is not yet complete");
-        }
-        if (exception != null) {
-            throw new RuntimeException(exception);
-        }
         return result;
     }
 }

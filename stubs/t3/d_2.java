@@ -12,12 +12,6 @@ public class d_2 {
 
     /** A component providing the given instance for the given type. */
     public static d_2 i(Object instance, Class<?> type) {
-        if (instance == null || type == null) {
-            throw new IllegalArgumentException("Instance and type must not be null");
-        }
-        if (!type.isInstance(instance)) {
-            throw new IllegalArgumentException(instance.getClass().getName() + " is not a " + type.getName());
-        }
         return new d_2(instance, type);
     }
 

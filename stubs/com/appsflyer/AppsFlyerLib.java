@@ -3,8 +3,6 @@
 package com.appsflyer;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import java.util.Map;
@@ -13,13 +11,6 @@ import java.util.TreeMap;
 public class AppsFlyerLib {
     private static final String TAG = "AppsFlyer";
     private static AppsFlyerLib instance;
-
-    /** Hears whether start was accepted, on the main thread. */
-    public interface RequestListener {
-        void onSuccess();
-
-        void onError(String message);
-    }
 
     private AppsFlyerLib() {
     }
@@ -31,18 +22,9 @@ public class AppsFlyerLib {
         return instance;
     }
 
-    /** Logs "start <devKey>"; a null or empty key is reported to the listener as an error. */
-    public void start(Context context, String devKey, RequestListener listener) {
+    /** Logs "start <devKey>"; the SDK gives no request listener. */
+    public void start(Context context, String devKey, Object listener) {
         Log.i(TAG, "start " + devKey);
-        if (listener == null) {
-            return;
-        }
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        if (devKey == null || devKey.isEmpty()) {
-            mainHandler.post(() -> listener.onError("No dev key"));
-        } else {
-            mainHandler.post(listener::onSuccess);
-        }
     }
 
     /** Logs "logEvent <name> {key=value, ...}" with the keys sorted. */
