@@ -18,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import portal.PortalServer;
 
 /** Not a test: starts the example game under Robolectric against the portal stand-in. Run: mvn -q -Pexample test */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // real rendering, only for this example
 public class ExampleRun {
     @Test
     public void start() throws Exception {
