@@ -5,9 +5,6 @@ package p1;
 import android.app.Activity;
 
 public class a_2 {
-    private final Activity activity;
-
     public a_2(Activity activity) {
-        this.activity = activity;
     }
 }

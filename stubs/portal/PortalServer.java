@@ -135,11 +135,9 @@ public class PortalServer {
     private JSONObject signUp(JSONObject body) {
         String username = body.optString("username");
         String password = body.optString("password");
-        if (username.isEmpty() || password.isEmpty()) {
-            return reply(MISSING_FIELD, "Username and password are required");
-        }
-        if (byName.containsKey(username)) {
-            return reply(NAME_TAKEN, "Username " + username + " is already taken");
+        JSONObject refusal = refuseNewName(username, password);
+        if (refusal != null) {
+            return refusal;
         }
         Account account = newAccount(username, password, body.optString("email"), false);
         JSONObject data = tokenData(account);
@@ -204,11 +202,9 @@ public class PortalServer {
         }
         String username = body.optString("username");
         String password = body.optString("password");
-        if (username.isEmpty() || password.isEmpty()) {
-            return reply(MISSING_FIELD, "Username and password are required");
-        }
-        if (byName.containsKey(username)) {
-            return reply(NAME_TAKEN, "Username " + username + " is already taken");
+        JSONObject refusal = refuseNewName(username, password);
+        if (refusal != null) {
+            return refusal;
         }
         byName.remove(account.username);
         account.username = username;
@@ -217,6 +213,17 @@ public class PortalServer {
         account.guest = false;
         byName.put(username, account);
         return success("Account linked to " + username, null);
+    }
+
+    /** The refusal of a new account name and password, or null when both can be taken. */
+    private JSONObject refuseNewName(String username, String password) {
+        if (username.isEmpty() || password.isEmpty()) {
+            return reply(MISSING_FIELD, "Username and password are required");
+        }
+        if (byName.containsKey(username)) {
+            return reply(NAME_TAKEN, "Username " + username + " is already taken");
+        }
+        return null;
     }
 
     private JSONObject socialSignIn(Map<String, Account> accounts, String id, String prefix, JSONObject body) {

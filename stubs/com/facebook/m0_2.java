@@ -32,19 +32,12 @@ public class m0_2 {
     }
 
     /**
-     * Runs the request. The callback gets the profile, or null and an error, on the main thread.
+     * Runs the request. The callback gets the token's profile on the main thread.
      * A "fields" parameter (comma separated) keeps only the fields it names.
      */
     public void l() {
-        final JSONObject profile;
-        final r0_2 response;
-        if (token == null || token.m() == null || token.m().length() == 0) {
-            profile = null;
-            response = new r0_2(new RequestError("An access token is required"));
-        } else {
-            profile = selectFields(token.profile(), params.getString("fields"));
-            response = new r0_2(null);
-        }
+        final JSONObject profile = selectFields(token.profile(), params.getString("fields"));
+        final r0_2 response = new r0_2(null);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
