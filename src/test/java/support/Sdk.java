@@ -8,15 +8,19 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import api.client.GameApiClient;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.Map;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -102,6 +106,41 @@ public final class Sdk {
             @Override
             public AssetManager getAssets() {
                 return assets;
+            }
+        };
+    }
+
+    /** A context on the SDK's own resources and assets, less the images, as a game ships them. */
+    public static Context withoutImageAssets(Context base) throws Exception {
+        Properties build = new Properties();
+        build.load(Sdk.class.getResourceAsStream("/com/android/tools/test_config.properties"));
+        File apk = File.createTempFile("noimages", ".apk");
+        apk.deleteOnExit();
+        try (ZipFile in = new ZipFile(build.getProperty("android_resource_apk"));
+                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (ZipEntry e : Collections.list(in.entries())) {
+                if (e.getName().startsWith("assets/") && e.getName().endsWith(".png")) continue;
+                ZipEntry copy = new ZipEntry(e);
+                copy.setCompressedSize(-1);
+                out.putNextEntry(copy);
+                in.getInputStream(e).transferTo(out);
+                out.closeEntry();
+            }
+        }
+        final AssetManager assets = AssetManager.class.getDeclaredConstructor().newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getAbsolutePath());
+        Resources own = base.getResources();
+        final Resources resources = new Resources(assets, own.getDisplayMetrics(), own.getConfiguration());
+        // A dialog reads assets through its theme wrapper, that is through getResources().
+        return new ContextWrapper(base) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+
+            @Override
+            public Resources getResources() {
+                return resources;
             }
         };
     }

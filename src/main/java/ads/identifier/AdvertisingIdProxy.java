@@ -16,7 +16,7 @@ final public class AdvertisingIdProxy extends BinderProxy implements Advertising
     @Override
     final public boolean isLimitAdTrackingEnabled(final boolean limitAdTracking) throws RemoteException {
         final Parcel parcel = this.obtainParcel();
-        ParcelHelper.writeBool(parcel, true);
+        ParcelHelper.writeBool(parcel, limitAdTracking);
 
         final Parcel reply = this.transact(2, parcel);
         final boolean result = ParcelHelper.readBool(reply);

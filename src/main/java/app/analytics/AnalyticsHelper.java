@@ -79,8 +79,8 @@ public class AnalyticsHelper {
 		
 		// Screen width and height in pixels are stored in SdkConfig before loadGameInfo runs.
 		DisplayMetrics m = _activity.getResources().getDisplayMetrics();
-		SdkConfig.mode = m.widthPixels;
-		SdkConfig.retryCount = m.heightPixels;
+		SdkConfig.screenWidth = m.widthPixels;
+		SdkConfig.screenHeight = m.heightPixels;
 		SdkUtils.loadGameInfo(this.activity);
 		
 		billingManager = new BillingManager();

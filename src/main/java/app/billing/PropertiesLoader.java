@@ -15,9 +15,7 @@ public class PropertiesLoader {
      * must check before use.
      */
     public Properties loadProperties(Context context, String fileName) {
-        InputStream inputStream;
-        try {
-            inputStream = context.getAssets().open(fileName);
+        try (InputStream inputStream = context.getAssets().open(fileName)) {
 
             Properties properties = new Properties();
             properties.load(new InputStreamReader(inputStream, Charset.forName("UTF-8")));

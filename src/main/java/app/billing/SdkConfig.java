@@ -7,8 +7,8 @@ package app.billing;
 public abstract class SdkConfig {
     
     public static int errorCode = 911;
-    public static int mode = 0;
-    public static int retryCount = 0;
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
     
     public static String clientVersion = "";
     /**

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -14,6 +15,9 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -443,10 +447,10 @@ public abstract class SdkUtils {
             } else {
                 result.add("");
                 
-                if ((index + 1) < str.length())
-                    str = str.substring(index + 1, str.length());
+                if ((index + splitter.length()) < str.length())
+                    str = str.substring(index + splitter.length(), str.length());
                 else
-                    str = str.substring(index + 1);
+                    str = str.substring(index + splitter.length());
             }
             
             if (!str.contains(splitter))
@@ -463,6 +467,32 @@ public abstract class SdkUtils {
     
     public static Drawable toDrawable(Context context, Bitmap bitmap) {
         return new BitmapDrawable(context.getResources(), bitmap);
+    }
+    
+    /**
+     * Decodes an image that sits beside the owner class and closes its stream. Null when there is
+     * none, so the caller goes on to the asset.
+     */
+    public static Bitmap decodeClassResource(Class<?> owner, String path) throws IOException {
+        try (InputStream inputStream = owner.getResourceAsStream(path)) {
+            return BitmapFactory.decodeStream(inputStream);
+        }
+    }
+    
+    /**
+     * Decodes an app asset and closes its stream. An absent asset gives null, so the caller goes
+     * on to the packaged resource.
+     */
+    public static Bitmap decodeAsset(Context context, String fileName) throws IOException {
+        InputStream inputStream;
+        try {
+            inputStream = context.getAssets().open(fileName);
+        } catch (FileNotFoundException e) {
+            return null;
+        }
+        try (inputStream) {
+            return BitmapFactory.decodeStream(inputStream);
+        }
     }
     
 }

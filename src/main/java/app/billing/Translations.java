@@ -96,114 +96,106 @@ public abstract class Translations {
                 langCode = sdkLang;
         }
         
-        // Any exception here is swallowed, including one from loading the file. Fields assigned
-        // before the failure keep their new values and the rest keep their old ones, so a partial
-        // load, or a second call in another language, can leave strings from two languages.
+        // A missing language file is printed and leaves every string as it was.
         try {
             PropertiesLoader pl = new PropertiesLoader();
             Properties props = pl.loadProperties(context, "sdk_language_" + langCode + ".properties");
-            // Each lookup calls toString on the result, so a missing key throws and stops the load
-            // at that key. Keys are read in the order below, so a missing early key leaves every
-            // later string unassigned.
-            mainTitle = props.getProperty("Main_Title").toString();
-            String Main_Sigin_GG = props.getProperty("Main_Sigin_GG").toString();
-            String Main_Sigin_FB = props.getProperty("Main_Sigin_FB").toString();
-            String Main_Sigin_ID = props.getProperty("Main_Sigin_ID").toString();
-            guestSignInButton = props.getProperty("Main_Sigin_Guest").toString();
-            orLabel = props.getProperty("Main_Or").toString();
-            String Main_Note = props.getProperty("Main_Note").toString();
+            // A missing key keeps that string's current value, and the rest still load.
+            mainTitle = props.getProperty("Main_Title", mainTitle);
+            String Main_Sigin_GG = props.getProperty("Main_Sigin_GG");
+            String Main_Sigin_FB = props.getProperty("Main_Sigin_FB");
+            String Main_Sigin_ID = props.getProperty("Main_Sigin_ID");
+            guestSignInButton = props.getProperty("Main_Sigin_Guest", guestSignInButton);
+            orLabel = props.getProperty("Main_Or", orLabel);
+            String Main_Note = props.getProperty("Main_Note");
             
-            welcomeId = props.getProperty("Welcome_ID").toString();
-            welcomeTimeDown = props.getProperty("Welcome_TimeDown").toString();
-            welcomeNextButton = props.getProperty("Welcome_BtnNext").toString();
-            welcomeLogoutButton = props.getProperty("Welcome_BtnLogout").toString();
-            welcomeLinkButton = props.getProperty("Welcome_BtnLink").toString();
+            welcomeId = props.getProperty("Welcome_ID", welcomeId);
+            welcomeTimeDown = props.getProperty("Welcome_TimeDown", welcomeTimeDown);
+            welcomeNextButton = props.getProperty("Welcome_BtnNext", welcomeNextButton);
+            welcomeLogoutButton = props.getProperty("Welcome_BtnLogout", welcomeLogoutButton);
+            welcomeLinkButton = props.getProperty("Welcome_BtnLink", welcomeLinkButton);
             
-            String Login_Title = props.getProperty("Login_Title").toString();
-            loginAccount = props.getProperty("Login_Account").toString();
-            loginPassword = props.getProperty("Login_Password").toString();
-            loginButton = props.getProperty("Login_BtnLogin").toString();
-            loginRegisterButton = props.getProperty("Login_BtnRegis").toString();
-            loginForgotButton = props.getProperty("Login_BtnForgot").toString();
+            String Login_Title = props.getProperty("Login_Title");
+            loginAccount = props.getProperty("Login_Account", loginAccount);
+            loginPassword = props.getProperty("Login_Password", loginPassword);
+            loginButton = props.getProperty("Login_BtnLogin", loginButton);
+            loginRegisterButton = props.getProperty("Login_BtnRegis", loginRegisterButton);
+            loginForgotButton = props.getProperty("Login_BtnForgot", loginForgotButton);
             
-            registerTitle = props.getProperty("Regis_Title").toString();
-            registerAccount = props.getProperty("Regis_Account").toString();
-            registerPassword = props.getProperty("Regis_Password").toString();
-            registerEmail = props.getProperty("Regis_Email").toString();
-            registerButton = props.getProperty("Regis_BtnRegis").toString();
+            registerTitle = props.getProperty("Regis_Title", registerTitle);
+            registerAccount = props.getProperty("Regis_Account", registerAccount);
+            registerPassword = props.getProperty("Regis_Password", registerPassword);
+            registerEmail = props.getProperty("Regis_Email", registerEmail);
+            registerButton = props.getProperty("Regis_BtnRegis", registerButton);
             
-            registerTempTitle = props.getProperty("Regis_Temp_Title").toString();
-            registerTempMsg2 = props.getProperty("Regis_Temp_Msg2").toString();
+            registerTempTitle = props.getProperty("Regis_Temp_Title", registerTempTitle);
+            registerTempMsg2 = props.getProperty("Regis_Temp_Msg2", registerTempMsg2);
             
-            linkAccountTitle = props.getProperty("LinkAcc_Title").toString();
-            String LinkAcc_Note = props.getProperty("LinkAcc_Note").toString();
-            linkNewAccount = props.getProperty("LinkAcc_NewAcc").toString();
-            linkPassword = props.getProperty("LinkAcc_Password").toString();
-            linkEmail = props.getProperty("LinkAcc_Email").toString();
-            String LinkAcc_BtnSend = props.getProperty("LinkAcc_BtnSend").toString();
-            String LinkAcc_BtnExit = props.getProperty("LinkAcc_BtnExit").toString();
-            linkButton = props.getProperty("LinkAcc_BtnLink").toString();
-            // Replaces the placeholder default only if every key above was found.
-            linkTempMsg6 = props.getProperty("LinkAcc_Temp_Msg6").toString();
+            linkAccountTitle = props.getProperty("LinkAcc_Title", linkAccountTitle);
+            String LinkAcc_Note = props.getProperty("LinkAcc_Note");
+            linkNewAccount = props.getProperty("LinkAcc_NewAcc", linkNewAccount);
+            linkPassword = props.getProperty("LinkAcc_Password", linkPassword);
+            linkEmail = props.getProperty("LinkAcc_Email", linkEmail);
+            String LinkAcc_BtnSend = props.getProperty("LinkAcc_BtnSend");
+            String LinkAcc_BtnExit = props.getProperty("LinkAcc_BtnExit");
+            linkButton = props.getProperty("LinkAcc_BtnLink", linkButton);
+            linkTempMsg6 = props.getProperty("LinkAcc_Temp_Msg6", linkTempMsg6);
             
-            forgotPassTitle = props.getProperty("ForgotPass_Title").toString();
-            forgotPassAccount = props.getProperty("ForgotPass_Account").toString();
-            forgotPassSendButton = props.getProperty("ForgotPass_BtnSend").toString();
+            forgotPassTitle = props.getProperty("ForgotPass_Title", forgotPassTitle);
+            forgotPassAccount = props.getProperty("ForgotPass_Account", forgotPassAccount);
+            forgotPassSendButton = props.getProperty("ForgotPass_BtnSend", forgotPassSendButton);
             
-            String ChangePass_Title = props.getProperty("ChangePass_Title").toString();
-            String ChangePass_OTP = props.getProperty("ChangePass_OTP").toString();
-            String ChangePass_NewPass = props.getProperty("ChangePass_NewPass").toString();
-            String ChangePass_NewPassAgain = props.getProperty("ChangePass_NewPassAgain").toString();
-            String ChangePass_BtnSend = props.getProperty("ChangePass_BtnSend").toString();
+            String ChangePass_Title = props.getProperty("ChangePass_Title");
+            String ChangePass_OTP = props.getProperty("ChangePass_OTP");
+            String ChangePass_NewPass = props.getProperty("ChangePass_NewPass");
+            String ChangePass_NewPassAgain = props.getProperty("ChangePass_NewPassAgain");
+            String ChangePass_BtnSend = props.getProperty("ChangePass_BtnSend");
             
-            String ChangePass_Temp_Msg4 = props.getProperty("ChangePass_Temp_Msg4").toString();
-            String ChangePass_Temp_Msg4_1 = props.getProperty("ChangePass_Temp_Msg4_1").toString();
+            String ChangePass_Temp_Msg4 = props.getProperty("ChangePass_Temp_Msg4");
+            String ChangePass_Temp_Msg4_1 = props.getProperty("ChangePass_Temp_Msg4_1");
             
-            String Support_Title_Terp = props.getProperty("Support_Title_Terp").toString();
-            String Support_Title_Policy = props.getProperty("Support_Title_Policy").toString();
+            String Support_Title_Terp = props.getProperty("Support_Title_Terp");
+            String Support_Title_Policy = props.getProperty("Support_Title_Policy");
             
-            errorPopupTitle = props.getProperty("Popup_Title_Error").toString();
-            errorCodePopupTitle = props.getProperty("Popup_Title_ErrorCode").toString();
-            alertPopupTitle = props.getProperty("Popup_Title_Alert").toString();
-            String Popup_Btn_Close = props.getProperty("Popup_Btn_Close").toString();
+            errorPopupTitle = props.getProperty("Popup_Title_Error", errorPopupTitle);
+            errorCodePopupTitle = props.getProperty("Popup_Title_ErrorCode", errorCodePopupTitle);
+            alertPopupTitle = props.getProperty("Popup_Title_Alert", alertPopupTitle);
+            String Popup_Btn_Close = props.getProperty("Popup_Btn_Close");
             
-            invalidIdMsg0 = props.getProperty("ID_Invalid_Msg0").toString();
-            invalidIdMsg1 = props.getProperty("ID_Invalid_Msg1").toString();
-            invalidIdMsg2 = props.getProperty("ID_Invalid_Msg2").toString();
-            String Password_Invalid_Msg0 = props.getProperty("Password_Invalid_Msg0").toString();
-            invalidPasswordMsg1 = props.getProperty("Password_Invalid_Msg1").toString();
-            String Password_Invalid_Msg2 = props.getProperty("Password_Invalid_Msg2").toString();
-            String Email_Invalid_Msg0 = props.getProperty("Email_Invalid_Msg0").toString();
-            invalidEmailMsg1 = props.getProperty("Email_Invalid_Msg1").toString();
-            String OTP_Invalid_Msg0 = props.getProperty("OTP_Invalid_Msg0").toString();
-            connectFailMsg = props.getProperty("Connect_Fail_Msg0").toString();
-            String LoadInfo_Fail_Msg0 = props.getProperty("LoadInfo_Fail_Msg0").toString();
+            invalidIdMsg0 = props.getProperty("ID_Invalid_Msg0", invalidIdMsg0);
+            invalidIdMsg1 = props.getProperty("ID_Invalid_Msg1", invalidIdMsg1);
+            invalidIdMsg2 = props.getProperty("ID_Invalid_Msg2", invalidIdMsg2);
+            String Password_Invalid_Msg0 = props.getProperty("Password_Invalid_Msg0");
+            invalidPasswordMsg1 = props.getProperty("Password_Invalid_Msg1", invalidPasswordMsg1);
+            String Password_Invalid_Msg2 = props.getProperty("Password_Invalid_Msg2");
+            String Email_Invalid_Msg0 = props.getProperty("Email_Invalid_Msg0");
+            invalidEmailMsg1 = props.getProperty("Email_Invalid_Msg1", invalidEmailMsg1);
+            String OTP_Invalid_Msg0 = props.getProperty("OTP_Invalid_Msg0");
+            connectFailMsg = props.getProperty("Connect_Fail_Msg0", connectFailMsg);
+            String LoadInfo_Fail_Msg0 = props.getProperty("LoadInfo_Fail_Msg0");
             
-            // The in-app purchase strings come late in the sequence, so a missing key anywhere
-            // above leaves all of them at their defaults.
-            iapInvalidMsg0 = props.getProperty("IAP_Invalid_Msg0").toString();
-            iapInvalidMsg1 = props.getProperty("IAP_Invalid_Msg1").toString();
-            iapInvalidMsg2 = props.getProperty("IAP_Invalid_Msg2").toString();
-            iapInvalidMsg3 = props.getProperty("IAP_Invalid_Msg3").toString();
-            iapInvalidMsg4 = props.getProperty("IAP_Invalid_Msg4").toString();
-            iapInvalidMsg5 = props.getProperty("IAP_Invalid_Msg5").toString();
-            iapSuccessTitle = props.getProperty("IAP_Title_Success").toString();
-            iapFailTitle = props.getProperty("IAP_Title_Fail").toString();
-            iapSuccessMsg = props.getProperty("IAPSuccess_Msg0").toString();
-            iapFailMsg0 = props.getProperty("IAPFail_Msg0").toString();
-            iapFailMsg1 = props.getProperty("IAPFail_Msg1").toString();
-            iapFailMsg2 = props.getProperty("IAPFail_Msg2").toString();
-            iapFailMsg3 = props.getProperty("IAPFail_Msg3").toString();
-            iapFailMsg4 = props.getProperty("IAPFail_Msg4").toString();
-            iapFailMsg5 = props.getProperty("IAPFail_Msg5").toString();
-            fbFailMsg0 = props.getProperty("FBFail_Msg0").toString();
-            fbFailMsg1 = props.getProperty("FBFail_Msg1").toString();
-            // Set only when every earlier key in this method was found.
-            ggFailMsg0 = props.getProperty("GGFail_Msg0").toString();
-            String GGFail_Msg1 = props.getProperty("GGFail_Msg1").toString();
+            iapInvalidMsg0 = props.getProperty("IAP_Invalid_Msg0", iapInvalidMsg0);
+            iapInvalidMsg1 = props.getProperty("IAP_Invalid_Msg1", iapInvalidMsg1);
+            iapInvalidMsg2 = props.getProperty("IAP_Invalid_Msg2", iapInvalidMsg2);
+            iapInvalidMsg3 = props.getProperty("IAP_Invalid_Msg3", iapInvalidMsg3);
+            iapInvalidMsg4 = props.getProperty("IAP_Invalid_Msg4", iapInvalidMsg4);
+            iapInvalidMsg5 = props.getProperty("IAP_Invalid_Msg5", iapInvalidMsg5);
+            iapSuccessTitle = props.getProperty("IAP_Title_Success", iapSuccessTitle);
+            iapFailTitle = props.getProperty("IAP_Title_Fail", iapFailTitle);
+            iapSuccessMsg = props.getProperty("IAPSuccess_Msg0", iapSuccessMsg);
+            iapFailMsg0 = props.getProperty("IAPFail_Msg0", iapFailMsg0);
+            iapFailMsg1 = props.getProperty("IAPFail_Msg1", iapFailMsg1);
+            iapFailMsg2 = props.getProperty("IAPFail_Msg2", iapFailMsg2);
+            iapFailMsg3 = props.getProperty("IAPFail_Msg3", iapFailMsg3);
+            iapFailMsg4 = props.getProperty("IAPFail_Msg4", iapFailMsg4);
+            iapFailMsg5 = props.getProperty("IAPFail_Msg5", iapFailMsg5);
+            fbFailMsg0 = props.getProperty("FBFail_Msg0", fbFailMsg0);
+            fbFailMsg1 = props.getProperty("FBFail_Msg1", fbFailMsg1);
+            ggFailMsg0 = props.getProperty("GGFail_Msg0", ggFailMsg0);
+            String GGFail_Msg1 = props.getProperty("GGFail_Msg1");
             
         } catch (Exception e) {
-        
+            e.printStackTrace();
         }
         
     }

@@ -56,8 +56,7 @@ public class AdvertisingIdProxyTest {
         assertTrue(proxy.isLimitAdTrackingEnabled(false));
         service.limited = false;
         assertFalse(proxy.isLimitAdTrackingEnabled(true));
-        // The proxy sends true whatever it is given (as Play services' own client does).
-        assertEquals(List.of(true, true), service.sent);
+        assertEquals(List.of(false, true), service.sent);
 
         service.refuse = true;
         SecurityException e = assertThrows(SecurityException.class, proxy::getAdvertisingId);

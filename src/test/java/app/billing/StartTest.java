@@ -31,8 +31,8 @@ public class StartTest {
         assertEquals("Sign in", Translations.mainTitle);
         assertEquals("Purchase failed (@code)", Translations.iapFailTitle);
         assertEquals("Google sign-in failed. ", Translations.ggFailMsg0);
-        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, SdkConfig.mode);
-        assertEquals(activity.getResources().getDisplayMetrics().heightPixels, SdkConfig.retryCount);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, SdkConfig.screenWidth);
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels, SdkConfig.screenHeight);
 
         activity.showLogin();
         assertTrue(Sdk.waitForDialog(LoginDialog2.class).isShowing());
@@ -66,13 +66,15 @@ public class StartTest {
     }
 
     @Test
-    public void languageLoadStopsAtTheFirstMissingKey() throws Exception {
+    public void languageLoadKeepsStringsOfMissingKeysAndLoadsTheRest() throws Exception {
         Translations.mainTitle = "";
         Translations.guestSignInButton = "old";
-        // Main_Sigin_Guest comes after Main_Sigin_ID, which is missing.
+        Translations.orLabel = "kept";
+        // Main_Sigin_ID, before Main_Sigin_Guest, is missing, and so is Main_Or.
         Translations.loadLanguage(Sdk.withAssets(RuntimeEnvironment.getApplication(), files(
                 "sdk_language_xx.properties", "Main_Title=T\nMain_Sigin_GG=G\nMain_Sigin_FB=F\nMain_Sigin_Guest=Guest\n")), "xx");
         assertEquals("T", Translations.mainTitle);
-        assertEquals("old", Translations.guestSignInButton);
+        assertEquals("Guest", Translations.guestSignInButton);
+        assertEquals("kept", Translations.orLabel);
     }
 }

@@ -78,7 +78,7 @@ public class EmailInputDialog extends Dialog implements View.OnClickListener {
 
         // This must run before buildLayout, which reads dialogWidth, dialogHeight and the density
         // used by scaleByDensity.
-        computeSize(SdkConfig.mode, SdkConfig.retryCount);
+        computeSize(SdkConfig.screenWidth, SdkConfig.screenHeight);
         buildLayout();
         setContentView(rootLayout);
 
@@ -198,13 +198,11 @@ public class EmailInputDialog extends Dialog implements View.OnClickListener {
     public void buildLayout() {
         try {
             rootLayout = new LinearLayout(context);
-            // Each image is tried from the classpath, then assets, then a packaged resource. If an
-            // asset is absent, open() throws IOException, which the catch at the end swallows, and
-            // the remaining views are never added.
-            Bitmap bitmap = BitmapFactory
-                    .decodeStream(getClass().getResourceAsStream("icons/sdk_bg.png"));
+            // Each image is tried from the classpath, then assets, then a packaged resource. An
+            // absent asset gives null, so the packaged resource is tried next.
+            Bitmap bitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_bg.png");
             if (bitmap == null) {
-                bitmap = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_bg.png"));
+                bitmap = SdkUtils.decodeAsset(getContext(), "sdk_bg.png");
             }
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(getContext().getResources(),
@@ -241,11 +239,9 @@ public class EmailInputDialog extends Dialog implements View.OnClickListener {
             textScale = (float) (scaleByDensity(0.15) * layoutHeight);
 
             // Header
-            bitmap = BitmapFactory
-                    .decodeStream(getClass().getResourceAsStream("icons/sdk_bg_header.png"));
+            bitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_bg_header.png");
             if (bitmap == null) {
-                bitmap = BitmapFactory
-                        .decodeStream(getContext().getAssets().open("sdk_bg_header.png"));
+                bitmap = SdkUtils.decodeAsset(getContext(), "sdk_bg_header.png");
             }
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(getContext().getResources(),
@@ -272,10 +268,9 @@ public class EmailInputDialog extends Dialog implements View.OnClickListener {
             headerCaption.setTextColor(Color.parseColor(SdkConfig.darkTextColor));
             headerLayout.addView(headerCaption);
 
-            bitmap = BitmapFactory
-                    .decodeStream(getClass().getResourceAsStream("/icons/sdk_ic_back.png"));
+            bitmap = SdkUtils.decodeClassResource(getClass(), "/icons/sdk_ic_back.png");
             if (bitmap == null) {
-                bitmap = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_back.png"));
+                bitmap = SdkUtils.decodeAsset(getContext(), "sdk_ic_back.png");
             }
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(getContext().getResources(),
@@ -305,11 +300,9 @@ public class EmailInputDialog extends Dialog implements View.OnClickListener {
             center_layout.setLayoutParams(params);
             contentLayout.addView(center_layout);
 
-            bitmap = BitmapFactory
-                    .decodeStream(getClass().getResourceAsStream("icons/sdk_bg_center.png"));
+            bitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_bg_center.png");
             if (bitmap == null) {
-                bitmap = BitmapFactory
-                        .decodeStream(getContext().getAssets().open("sdk_bg_center.png"));
+                bitmap = SdkUtils.decodeAsset(getContext(), "sdk_bg_center.png");
             }
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(getContext().getResources(),
@@ -318,11 +311,9 @@ public class EmailInputDialog extends Dialog implements View.OnClickListener {
             background = new BitmapDrawable(context.getResources(), bitmap);
 
             // Form
-            bitmap = BitmapFactory
-                    .decodeStream(getClass().getResourceAsStream("icons/sdk_bg_viewonly.png"));
+            bitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_bg_viewonly.png");
             if (bitmap == null) {
-                bitmap = BitmapFactory
-                        .decodeStream(getContext().getAssets().open("sdk_bg_viewonly.png"));
+                bitmap = SdkUtils.decodeAsset(getContext(), "sdk_bg_viewonly.png");
             }
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(getContext().getResources(),
@@ -343,10 +334,9 @@ public class EmailInputDialog extends Dialog implements View.OnClickListener {
             center_layout.addView(innerLayout);
 
             // Form Account
-            bitmap = BitmapFactory
-                    .decodeStream(getClass().getResourceAsStream("icons/sdk_ic_email.png"));
+            bitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_ic_email.png");
             if (bitmap == null) {
-                bitmap = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_email.png"));
+                bitmap = SdkUtils.decodeAsset(getContext(), "sdk_ic_email.png");
             }
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(getContext().getResources(),
@@ -390,11 +380,9 @@ public class EmailInputDialog extends Dialog implements View.OnClickListener {
             bottom_layout.setLayoutParams(params);
             contentLayout.addView(bottom_layout);
 
-            bitmap = BitmapFactory
-                    .decodeStream(getClass().getResourceAsStream("icons/sdk_bg_center.png"));
+            bitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_bg_center.png");
             if (bitmap == null) {
-                bitmap = BitmapFactory
-                        .decodeStream(getContext().getAssets().open("sdk_bg_center.png"));
+                bitmap = SdkUtils.decodeAsset(getContext(), "sdk_bg_center.png");
             }
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(getContext().getResources(),
@@ -436,7 +424,7 @@ public class EmailInputDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The arguments come from SdkConfig.mode and SdkConfig.retryCount, used as width and height.
+     * The arguments are the screen size from SdkConfig.
      * On a phone in portrait at 1080×1920 with density 3, 30dp is 90px, giving a width of 990 and
      * a height of 660. In landscape the height is half the screen height and the width is twice
      * that minus 30dp. On a tablet the height is a third of the shorter side and the width is

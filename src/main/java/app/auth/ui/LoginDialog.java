@@ -83,7 +83,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 		colorDrawable.setAlpha(0);
 		getWindow().setBackgroundDrawable(colorDrawable);
 		
-		updateSize(SdkConfig.mode, SdkConfig.retryCount);
+		updateSize(SdkConfig.screenWidth, SdkConfig.screenHeight);
 		buildLayout();
 		setContentView(rootLayout);
 		
@@ -249,7 +249,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 	
 	public void buildLayout()
 	{
-		// If an asset open throws, the remaining views are not built. The exception is only
+		// If an image fails to read, the remaining views are not built. The exception is only
 		// printed, and the dialog shows whatever was added before it.
 		try
 		{
@@ -259,10 +259,10 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			// Each bitmap is tried as a class resource first, then as an asset, then as an app
 			// resource id. A path without a leading slash resolves relative to this class's
 			// package; one with a slash resolves from the classpath root.
-			Bitmap sdkBg = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("icons/sdk_bg.png"));
+			Bitmap sdkBg = SdkUtils.decodeClassResource(this.getClass(), "icons/sdk_bg.png");
 			if (sdkBg == null)
 			{
-				sdkBg = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_bg.png"));
+				sdkBg = SdkUtils.decodeAsset(getContext(), "sdk_bg.png");
 			}
 			if (sdkBg == null)
 			{
@@ -283,10 +283,10 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			rootLayout.setLayoutParams(layoutParams);
 			rootLayout.setBackground(gradientDrawable);
 			
-			Bitmap iconBack = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/icons/sdk_ic_back.png"));
+			Bitmap iconBack = SdkUtils.decodeClassResource(this.getClass(), "/icons/sdk_ic_back.png");
 			if (iconBack == null)
 			{
-				iconBack = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_back.png"));
+				iconBack = SdkUtils.decodeAsset(getContext(), "sdk_ic_back.png");
 			}
 			if (iconBack == null)
 			{
@@ -294,10 +294,10 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			}
 			
 			
-			Bitmap sdk_ic_user = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/icons/sdk_ic_user.png"));
+			Bitmap sdk_ic_user = SdkUtils.decodeClassResource(this.getClass(), "/icons/sdk_ic_user.png");
 			if (sdk_ic_user == null)
 			{
-				sdk_ic_user = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_user.png"));
+				sdk_ic_user = SdkUtils.decodeAsset(getContext(), "sdk_ic_user.png");
 			}
 			if (sdk_ic_user == null)
 			{
@@ -305,10 +305,10 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			}
 			
 			
-			Bitmap sdk_ic_pass = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/icons/sdk_ic_pass.png"));
+			Bitmap sdk_ic_pass = SdkUtils.decodeClassResource(this.getClass(), "/icons/sdk_ic_pass.png");
 			if (sdk_ic_pass == null)
 			{
-				sdk_ic_pass = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_pass.png"));
+				sdk_ic_pass = SdkUtils.decodeAsset(getContext(), "sdk_ic_pass.png");
 			}
 			if (sdk_ic_pass == null)
 			{
@@ -316,10 +316,10 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			}
 			
 			
-			Bitmap sdk_ic_email = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("icons/sdk_ic_email.png"));
+			Bitmap sdk_ic_email = SdkUtils.decodeClassResource(this.getClass(), "icons/sdk_ic_email.png");
 			if (sdk_ic_email == null)
 			{
-				sdk_ic_email = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_email.png"));
+				sdk_ic_email = SdkUtils.decodeAsset(getContext(), "sdk_ic_email.png");
 			}
 			if (sdk_ic_email == null)
 			{
@@ -327,10 +327,10 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			}
 			
 			
-			Bitmap sdk_ic_eye = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("icons/sdk_ic_eye.png"));
+			Bitmap sdk_ic_eye = SdkUtils.decodeClassResource(this.getClass(), "icons/sdk_ic_eye.png");
 			if (sdk_ic_eye == null)
 			{
-				sdk_ic_eye = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_eye.png"));
+				sdk_ic_eye = SdkUtils.decodeAsset(getContext(), "sdk_ic_eye.png");
 			}
 			if (sdk_ic_eye == null)
 			{
@@ -338,10 +338,10 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			}
 			
 			
-			Bitmap sdk_ic_eye_focus = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("icons/sdk_ic_eye_focus.png"));
+			Bitmap sdk_ic_eye_focus = SdkUtils.decodeClassResource(this.getClass(), "icons/sdk_ic_eye_focus.png");
 			if (sdk_ic_eye_focus == null)
 			{
-				sdk_ic_eye_focus = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_eye_focus.png"));
+				sdk_ic_eye_focus = SdkUtils.decodeAsset(getContext(), "sdk_ic_eye_focus.png");
 			}
 			if (sdk_ic_eye_focus == null)
 			{
@@ -437,10 +437,10 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			int rowWidth = dialogWidth - 2 * padding;
 			rowHeight = formgroupHeight / 4;
 			
-			Bitmap sdkBg2 = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("icons/sdk_bg_viewonly2.png"));
+			Bitmap sdkBg2 = SdkUtils.decodeClassResource(this.getClass(), "icons/sdk_bg_viewonly2.png");
 			if (sdkBg2 == null)
 			{
-				sdkBg2 = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_bg_viewonly2.png"));
+				sdkBg2 = SdkUtils.decodeAsset(getContext(), "sdk_bg_viewonly2.png");
 			}
 			if (sdkBg2 == null)
 			{
@@ -490,10 +490,10 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			
 			userLayout.addView(usernameField);
 			
-			Bitmap sdkBg3 = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("icons/sdk_bg_viewonly2.png"));
+			Bitmap sdkBg3 = SdkUtils.decodeClassResource(this.getClass(), "icons/sdk_bg_viewonly2.png");
 			if (sdkBg3 == null)
 			{
-				sdkBg3 = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_bg_viewonly2.png"));
+				sdkBg3 = SdkUtils.decodeAsset(getContext(), "sdk_bg_viewonly2.png");
 			}
 			if (sdkBg3 == null)
 			{
@@ -560,10 +560,10 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			
 			passwordLayout.addView(passwordField);
 			
-			Bitmap sdkBg4 = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("icons/sdk_bg_viewonly2.png"));
+			Bitmap sdkBg4 = SdkUtils.decodeClassResource(this.getClass(), "icons/sdk_bg_viewonly2.png");
 			if (sdkBg4 == null)
 			{
-				sdkBg4 = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_bg_viewonly2.png"));
+				sdkBg4 = SdkUtils.decodeAsset(getContext(), "sdk_bg_viewonly2.png");
 			}
 			if (sdkBg4 == null)
 			{
@@ -727,8 +727,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 	 * Sizes the dialog in pixels. On a phone in portrait (width 1080, height 1920), if 30dp is
 	 * 90px this gives 990 x 990. In landscape (1920 x 1080), if 60dp is 180px the height is 900
 	 * and the width is 900 * 6 / 5 = 1080. On a tablet (1600 x 2560), the height is 1600 * 2 / 3 =
-	 * 1066 and the width adds 50dp. The constructor passes SdkConfig.mode and SdkConfig.retryCount
-	 * as width and height.
+	 * 1066 and the width adds 50dp. The constructor passes the screen size from SdkConfig.
 	 */
 	public void updateSize(int width, int height)
 	{

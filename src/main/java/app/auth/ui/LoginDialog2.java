@@ -114,7 +114,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
         facebookCallbackManager = o_2.b_2.a();
         // This must run before buildLayout. It fills dialogWidth, dialogHeight and density, which
         // are still zero before this call and would give a zero-sized layout and a zero text size.
-        computeDialogSize(SdkConfig.mode, SdkConfig.retryCount);
+        computeDialogSize(SdkConfig.screenWidth, SdkConfig.screenHeight);
         buildLayout();
         setContentView(rootLayout);
 
@@ -159,9 +159,9 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
 
             // Each image is tried as a classpath resource, then as an app asset, then by Android
             // resource id. The first non-null decode is used.
-            Bitmap bgBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("icons/sdk_bg_viewonly.png"));
+            Bitmap bgBitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_bg_viewonly.png");
             if (bgBitmap == null) {
-                bgBitmap = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_bg_viewonly.png"));
+                bgBitmap = SdkUtils.decodeAsset(getContext(), "sdk_bg_viewonly.png");
             }
             if (bgBitmap == null) {
                 bgBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes05);
@@ -178,9 +178,9 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
             userRow.setBackground(bgDrawable);
             formLayout.addView(userRow);
 
-            Bitmap userIconBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("icons/sdk_ic_user.png"));
+            Bitmap userIconBitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_ic_user.png");
             if (userIconBitmap == null) {
-                userIconBitmap = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_user.png"));
+                userIconBitmap = SdkUtils.decodeAsset(getContext(), "sdk_ic_user.png");
             }
             if (userIconBitmap == null) {
                 userIconBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes17);
@@ -227,9 +227,9 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
             passwordRow.setLayoutParams(passwordRowParams);
             formLayout.addView(passwordRow);
 
-            Bitmap passIconBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("icons/sdk_ic_pass.png"));
+            Bitmap passIconBitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_ic_pass.png");
             if (passIconBitmap == null) {
-                passIconBitmap = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_pass.png"));
+                passIconBitmap = SdkUtils.decodeAsset(getContext(), "sdk_ic_pass.png");
             }
             if (passIconBitmap == null) {
                 passIconBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes16);
@@ -246,17 +246,17 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
             passIcon.setImageBitmap(passIconBitmap);
             passwordRow.addView(passIcon);
 
-            Bitmap eyeBitmap1 = BitmapFactory.decodeStream(getClass().getResourceAsStream("icons/sdk_ic_eye.png"));
+            Bitmap eyeBitmap1 = SdkUtils.decodeClassResource(getClass(), "icons/sdk_ic_eye.png");
             if (eyeBitmap1 == null) {
-                eyeBitmap1 = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_eye.png"));
+                eyeBitmap1 = SdkUtils.decodeAsset(getContext(), "sdk_ic_eye.png");
             }
             if (eyeBitmap1 == null) {
                 eyeBitmap1 = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes11);
             }
 
-            Bitmap eyeBitmap2 = BitmapFactory.decodeStream(getClass().getResourceAsStream("icons/sdk_ic_eye_focus.png"));
+            Bitmap eyeBitmap2 = SdkUtils.decodeClassResource(getClass(), "icons/sdk_ic_eye_focus.png");
             if (eyeBitmap2 == null) {
-                eyeBitmap2 = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_eye_focus.png"));
+                eyeBitmap2 = SdkUtils.decodeAsset(getContext(), "sdk_ic_eye_focus.png");
             }
             if (eyeBitmap2 == null) {
                 eyeBitmap2 = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes12);
@@ -441,9 +441,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 try {
                     JSONObject responseJson = new JSONObject(body);
                     int code = responseJson.getInt("code");
-                    // msg is read before the code check. A code-1 response without msg therefore
-                    // lands in the -99 path.
-                    String msg = responseJson.getString("msg");
+                    String msg = responseJson.optString("msg");
                     if (code == 1) {
                         String token = responseJson.getJSONObject("data").getString("access_token");
                         SdkUtils.setDeviceId(token);
@@ -1028,25 +1026,25 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
             socialLoginRow.setGravity(Gravity.CENTER);
             containerLayout.addView(socialLoginRow);
 
-            Bitmap fbBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("icons/sdk_ic_fb.png"));
+            Bitmap fbBitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_ic_fb.png");
             if (fbBitmap == null) {
-                fbBitmap = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_fb.png"));
+                fbBitmap = SdkUtils.decodeAsset(getContext(), "sdk_ic_fb.png");
             }
             if (fbBitmap == null) {
                 fbBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes13);
             }
 
-            Bitmap ggBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("icons/sdk_ic_google.png"));
+            Bitmap ggBitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_ic_google.png");
             if (ggBitmap == null) {
-                ggBitmap = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_google.png"));
+                ggBitmap = SdkUtils.decodeAsset(getContext(), "sdk_ic_google.png");
             }
             if (ggBitmap == null) {
                 ggBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes14);
             }
 
-            Bitmap guestBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("icons/sdk_ic_guest.png"));
+            Bitmap guestBitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_ic_guest.png");
             if (guestBitmap == null) {
-                guestBitmap = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_guest.png"));
+                guestBitmap = SdkUtils.decodeAsset(getContext(), "sdk_ic_guest.png");
             }
             if (guestBitmap == null) {
                 guestBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes15);

@@ -43,7 +43,6 @@ import app.billing.SdkUtils;
 import app.billing.Translations;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,9 +92,9 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
         // instead of the default dialog frame.
         getWindow().setBackgroundDrawable(colorDrawable);
 
-        int deviceType = SdkConfig.mode;
+        int screenWidth = SdkConfig.screenWidth;
 
-        computeSize(deviceType, SdkConfig.retryCount);
+        computeSize(screenWidth, SdkConfig.screenHeight);
         initRootLayout();
         setContentView(rootLayout);
         setOnKeyListener(new OnKeyListener() {
@@ -367,7 +366,6 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
         // Builds formLayout inside rootLayout, so rootLayout must already exist.
         try {
             int padding = (int) SdkUtils.dpToPixels(15.0f, context);
-            InputStream inputStream;
 
             Bitmap oriBitmap;
 
@@ -423,13 +421,10 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
 
             // Each image is looked up in three places in turn: a class resource, then an app
             // asset, then a packaged resource id.
-            inputStream = getClass().getResourceAsStream("icons/sdk_ic_back.png");
-
-            oriBitmap = BitmapFactory.decodeStream(inputStream);
+            oriBitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_ic_back.png");
 
             if (oriBitmap == null) {
-                inputStream = getContext().getAssets().open("sdk_ic_back.png");
-                oriBitmap = BitmapFactory.decodeStream(inputStream);
+                oriBitmap = SdkUtils.decodeAsset(getContext(), "sdk_ic_back.png");
             }
 
             if (oriBitmap == null) {
@@ -473,13 +468,10 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
 
             oriBitmap = null;
 
-            inputStream = getClass().getResourceAsStream("icons/sdk_bg_viewonly.png");
-
-            oriBitmap = BitmapFactory.decodeStream(inputStream);
+            oriBitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_bg_viewonly.png");
 
             if (oriBitmap == null) {
-                inputStream = getContext().getAssets().open("sdk_bg_viewonly.png");
-                oriBitmap = BitmapFactory.decodeStream(inputStream);
+                oriBitmap = SdkUtils.decodeAsset(getContext(), "sdk_bg_viewonly.png");
             }
 
             if (oriBitmap == null) {
@@ -499,13 +491,10 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
 
             oriBitmap = null;
 
-            inputStream = getClass().getResourceAsStream("icons/sdk_ic_user.png");
-
-            oriBitmap = BitmapFactory.decodeStream(inputStream);
+            oriBitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_ic_user.png");
 
             if (oriBitmap == null) {
-                inputStream = getContext().getAssets().open("sdk_ic_user.png");
-                oriBitmap = BitmapFactory.decodeStream(inputStream);
+                oriBitmap = SdkUtils.decodeAsset(getContext(), "sdk_ic_user.png");
             }
 
             if (oriBitmap == null) {
@@ -559,13 +548,10 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
 
             oriBitmap = null;
 
-            inputStream = getClass().getResourceAsStream("icons/sdk_ic_pass.png");
-
-            oriBitmap = BitmapFactory.decodeStream(inputStream);
+            oriBitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_ic_pass.png");
 
             if (oriBitmap == null) {
-                inputStream = getContext().getAssets().open("sdk_ic_pass.png");
-                oriBitmap = BitmapFactory.decodeStream(inputStream);
+                oriBitmap = SdkUtils.decodeAsset(getContext(), "sdk_ic_pass.png");
             }
 
             if (oriBitmap == null) {
@@ -590,13 +576,10 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
             Bitmap bmp = null;
             oriBitmap = null;
 
-            inputStream = getClass().getResourceAsStream("icons/sdk_ic_eye.png");
-
-            oriBitmap = BitmapFactory.decodeStream(inputStream);
+            oriBitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_ic_eye.png");
 
             if (oriBitmap == null) {
-                inputStream = getContext().getAssets().open("sdk_ic_eye.png");
-                oriBitmap = BitmapFactory.decodeStream(inputStream);
+                oriBitmap = SdkUtils.decodeAsset(getContext(), "sdk_ic_eye.png");
             }
 
             if (oriBitmap == null) {
@@ -608,13 +591,10 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
             Bitmap bmp2 = null;
             oriBitmap = null;
 
-            inputStream = getClass().getResourceAsStream("icons/sdk_ic_eye_focus.png");
-
-            oriBitmap = BitmapFactory.decodeStream(inputStream);
+            oriBitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_ic_eye_focus.png");
 
             if (oriBitmap == null) {
-                inputStream = getContext().getAssets().open("sdk_ic_eye_focus.png");
-                oriBitmap = BitmapFactory.decodeStream(inputStream);
+                oriBitmap = SdkUtils.decodeAsset(getContext(), "sdk_ic_eye_focus.png");
             }
 
             if (oriBitmap == null) {
@@ -677,13 +657,10 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
 
             oriBitmap = null;
 
-            inputStream = getClass().getResourceAsStream("icons/sdk_ic_email.png");
-
-            oriBitmap = BitmapFactory.decodeStream(inputStream);
+            oriBitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_ic_email.png");
 
             if (oriBitmap == null) {
-                inputStream = getContext().getAssets().open("sdk_ic_email.png");
-                oriBitmap = BitmapFactory.decodeStream(inputStream);
+                oriBitmap = SdkUtils.decodeAsset(getContext(), "sdk_ic_email.png");
             }
 
             if (oriBitmap == null) {
@@ -807,20 +784,20 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
      * Both arguments are sizes in pixels. On tablets the height is two thirds of the smaller one
      * and the width is 50dp wider. Example: 1200 and 1920 give a height of 800.
      */
-    public void computeSize(int deviceType, int ratioSet) {
+    public void computeSize(int screenW, int screenH) {
         if (SdkUtils.isTablet(context)) {
-            dialogHeight = Math.min(deviceType, ratioSet) * 2 / 3;
+            dialogHeight = Math.min(screenW, screenH) * 2 / 3;
             dialogWidth = dialogHeight + (int) SdkUtils.dpToPixels(50, context);
         } else {
 
             // On phones, when the first value is smaller the dialog is a square 30dp narrower than
             // it; otherwise the height is the second value minus 60dp and the width is 6/5 of
             // that, with integer division, for example 900 → 1080.
-            if (deviceType < ratioSet) {
-                dialogWidth = deviceType - (int) SdkUtils.dpToPixels(30, context);
+            if (screenW < screenH) {
+                dialogWidth = screenW - (int) SdkUtils.dpToPixels(30, context);
                 dialogHeight = dialogWidth;
             } else {
-                dialogHeight = ratioSet - (int) SdkUtils.dpToPixels(60, context);
+                dialogHeight = screenH - (int) SdkUtils.dpToPixels(60, context);
                 dialogWidth = (int) (6 * dialogHeight / 5);
 
             }
@@ -866,7 +843,6 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
 
             rootLayout = new LinearLayout(context);
 
-            InputStream inputStream;
 
             Bitmap oriBitmap = null;
 
@@ -874,13 +850,10 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
 
             //Load background image from class resources, assets or drawables
 
-            inputStream = getClass().getResourceAsStream("icons/sdk_bg.png");
-
-            oriBitmap = BitmapFactory.decodeStream(inputStream);
+            oriBitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_bg.png");
 
             if (oriBitmap == null) {
-                inputStream = getContext().getAssets().open("sdk_bg.png");
-                oriBitmap = BitmapFactory.decodeStream(inputStream);
+                oriBitmap = SdkUtils.decodeAsset(getContext(), "sdk_bg.png");
             }
 
             if (oriBitmap == null) {

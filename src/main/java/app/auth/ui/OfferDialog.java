@@ -72,7 +72,7 @@ public class OfferDialog extends Dialog implements View.OnClickListener
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		
 		//compute dialog size
-		computeSize(SdkConfig.mode, SdkConfig.retryCount);
+		computeSize(SdkConfig.screenWidth, SdkConfig.screenHeight);
 		
 		// computeSize has to run first. It sets the size and also density, which scaleByDensity
 		// reads during buildContent.
@@ -255,14 +255,11 @@ public class OfferDialog extends Dialog implements View.OnClickListener
     		textSize = (float)(headerHeight * scaleByDensity(0.16));
     		
     		// Each image tries three sources in turn: a classpath path relative to this class's
-    		// package, then an asset, then a bundled resource. assets().open throws IOException if
-    		// the file is absent. That jumps to the catch and skips the rest of the build,
-    		// including the timer, so the resource is only reached when the asset exists but
-    		// decodes to null.
-    		Bitmap headerData = BitmapFactory.decodeStream(
-    				getClass().getResourceAsStream("icons/sdk_bg_header.png"));
+    		// package, then an asset, then a bundled resource. An absent asset gives null, so
+    		// the resource is tried next.
+    		Bitmap headerData = SdkUtils.decodeClassResource(getClass(), "icons/sdk_bg_header.png");
 			if (headerData == null)
-				headerData = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_bg_header.png"));
+				headerData = SdkUtils.decodeAsset(getContext(), "sdk_bg_header.png");
 			if (headerData == null)
 				headerData = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes04);
     		BitmapDrawable headerBg = new BitmapDrawable(context.getResources(), headerData);
@@ -270,10 +267,9 @@ public class OfferDialog extends Dialog implements View.OnClickListener
     		header.setLayoutParams(new LinearLayout.LayoutParams(dialogWidth, headerHeight));
     		layout.addView(header);
     		
-    		Bitmap centerData = BitmapFactory.decodeStream(
-    				getClass().getResourceAsStream("icons/sdk_bg_center.png"));
+    		Bitmap centerData = SdkUtils.decodeClassResource(getClass(), "icons/sdk_bg_center.png");
 			if (centerData == null)
-				centerData = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_bg_center.png"));
+				centerData = SdkUtils.decodeAsset(getContext(), "sdk_bg_center.png");
 			if (centerData == null)
 				centerData = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes02);
     		BitmapDrawable centerBg = new BitmapDrawable(context.getResources(), centerData);
@@ -293,10 +289,9 @@ public class OfferDialog extends Dialog implements View.OnClickListener
     		center.addView(currentGroup);
 
     		//account bar background
-			Bitmap welcomeBarData = BitmapFactory.decodeStream(
-    				getClass().getResourceAsStream("icons/sdk_bg_viewonly.png"));
+			Bitmap welcomeBarData = SdkUtils.decodeClassResource(getClass(), "icons/sdk_bg_viewonly.png");
 			if (welcomeBarData == null)
-				welcomeBarData = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_bg_viewonly.png"));
+				welcomeBarData = SdkUtils.decodeAsset(getContext(), "sdk_bg_viewonly.png");
 			if (welcomeBarData == null)
 				welcomeBarData = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes05);
 	    	BitmapDrawable viewOnlyBg = new BitmapDrawable(context.getResources(), welcomeBarData);
@@ -341,12 +336,11 @@ public class OfferDialog extends Dialog implements View.OnClickListener
     		viewOnlyBar.addView(layoutTimer);
     		
 	    	//icon timer
-	    	Bitmap timerData = BitmapFactory.decodeStream(
-    				getClass().getResourceAsStream("/icons/sdk_ic_clock.png"));
+	    	Bitmap timerData = SdkUtils.decodeClassResource(getClass(), "/icons/sdk_ic_clock.png");
 			// The leading slash in the path above resolves from the classpath root, unlike the
 			// other images.
 			if (timerData == null)
-				timerData = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_ic_clock.png"));
+				timerData = SdkUtils.decodeAsset(getContext(), "sdk_ic_clock.png");
 			if (timerData == null)
 				timerData = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes08);
 	    	ImageView timerIcon = new ImageView(this.context);
@@ -435,10 +429,9 @@ public class OfferDialog extends Dialog implements View.OnClickListener
 		    actionGroup.addView(titleText);
 		    
 	    	//footer
-	    	Bitmap footerData = BitmapFactory.decodeStream(
-	    			getClass().getResourceAsStream("icons/sdk_bg_footer.png"));
+	    	Bitmap footerData = SdkUtils.decodeClassResource(getClass(), "icons/sdk_bg_footer.png");
 				if (footerData == null)
-					footerData = BitmapFactory.decodeStream(getContext().getAssets().open("sdk_bg_footer.png"));
+					footerData = SdkUtils.decodeAsset(getContext(), "sdk_bg_footer.png");
 				if (footerData == null)
 					footerData = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes03);
 	    	BitmapDrawable footerBg = new BitmapDrawable(context.getResources(), footerData);

@@ -55,7 +55,7 @@ public class WebViewDialog extends Dialog implements View.OnClickListener
 		this.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		
 		//compute dialog size
-		computeSize(SdkConfig.mode, SdkConfig.retryCount);
+		computeSize(SdkConfig.screenWidth, SdkConfig.screenHeight);
 		
 		// computeSize has to run before this, because buildContent reads dialogWidth and
 		// dialogHeight.
@@ -107,7 +107,7 @@ public class WebViewDialog extends Dialog implements View.OnClickListener
     		
     		// Example: with a minimum of 1080 the icon is 90 px, so corner radius 45 makes a
     		// circle, margins are 18 and padding is 30.
-    		int iconSize = Math.min(SdkConfig.mode, SdkConfig.retryCount) / 12;
+    		int iconSize = Math.min(SdkConfig.screenWidth, SdkConfig.screenHeight) / 12;
     		Bitmap closeIco = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes09);
     		GradientDrawable backShape = new GradientDrawable();
     		backShape.setShape(GradientDrawable.RECTANGLE);
@@ -168,7 +168,9 @@ public class WebViewDialog extends Dialog implements View.OnClickListener
     		webView.loadUrl(url); 		
     	}
     	catch(Exception e)
-    	{}
+    	{
+    		e.printStackTrace();
+    	}
 	}
 	
 	/**
@@ -217,6 +219,7 @@ public class WebViewDialog extends Dialog implements View.OnClickListener
 		if (id == 1)
 		{
 			dismiss();
+			webView.destroy();
 		}		
 	}
 }
