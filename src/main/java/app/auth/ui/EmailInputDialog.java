@@ -206,7 +206,7 @@ public class EmailInputDialog extends Dialog implements View.OnClickListener {
             }
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(getContext().getResources(),
-                        ResourceIds.dimenRes01);
+                        ResourceIds.sdkBg);
             }
             Drawable background = new BitmapDrawable(context.getResources(), bitmap);
             // The rounded white shape, not the bitmap, becomes the root background.
@@ -245,7 +245,7 @@ public class EmailInputDialog extends Dialog implements View.OnClickListener {
             }
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(getContext().getResources(),
-                        ResourceIds.dimenRes04);
+                        ResourceIds.sdkBgHeader);
             }
             background = new BitmapDrawable(context.getResources(), bitmap);
 
@@ -274,7 +274,7 @@ public class EmailInputDialog extends Dialog implements View.OnClickListener {
             }
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(getContext().getResources(),
-                        ResourceIds.dimenRes07);
+                        ResourceIds.sdkIcBack);
             }
 
             ImageView headerAction = new ImageView(context);
@@ -306,7 +306,7 @@ public class EmailInputDialog extends Dialog implements View.OnClickListener {
             }
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(getContext().getResources(),
-                        ResourceIds.dimenRes02);
+                        ResourceIds.sdkBgCenter);
             }
             background = new BitmapDrawable(context.getResources(), bitmap);
 
@@ -317,7 +317,7 @@ public class EmailInputDialog extends Dialog implements View.OnClickListener {
             }
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(getContext().getResources(),
-                        ResourceIds.dimenRes05);
+                        ResourceIds.sdkBgViewOnly);
             }
 
             BitmapDrawable viewOnlyBg = new BitmapDrawable(context.getResources(), bitmap);
@@ -340,7 +340,7 @@ public class EmailInputDialog extends Dialog implements View.OnClickListener {
             }
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(getContext().getResources(),
-                        ResourceIds.dimenRes10);
+                        ResourceIds.sdkIcEmail);
             }
 
             ImageView emailIcon = new ImageView(context);
@@ -386,7 +386,7 @@ public class EmailInputDialog extends Dialog implements View.OnClickListener {
             }
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(getContext().getResources(),
-                        ResourceIds.dimenRes02);
+                        ResourceIds.sdkBgCenter);
             }
             background = new BitmapDrawable(context.getResources(), bitmap);
 

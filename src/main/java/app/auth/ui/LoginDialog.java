@@ -266,7 +266,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			}
 			if (sdkBg == null)
 			{
-				sdkBg = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes01);
+				sdkBg = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkBg);
 			}
 			
 			Drawable BackgroundTiledImage = new BitmapDrawable(context.getResources(), sdkBg);
@@ -290,7 +290,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			}
 			if (iconBack == null)
 			{
-				iconBack = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes07);
+				iconBack = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcBack);
 			}
 			
 			
@@ -301,7 +301,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			}
 			if (sdk_ic_user == null)
 			{
-				sdk_ic_user = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes17);
+				sdk_ic_user = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcUser);
 			}
 			
 			
@@ -312,7 +312,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			}
 			if (sdk_ic_pass == null)
 			{
-				sdk_ic_pass = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes16);
+				sdk_ic_pass = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcPass);
 			}
 			
 			
@@ -323,7 +323,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			}
 			if (sdk_ic_email == null)
 			{
-				sdk_ic_email = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes10);
+				sdk_ic_email = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcEmail);
 			}
 			
 			
@@ -334,7 +334,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			}
 			if (sdk_ic_eye == null)
 			{
-				sdk_ic_eye = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes11);
+				sdk_ic_eye = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcEye);
 			}
 			
 			
@@ -345,7 +345,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			}
 			if (sdk_ic_eye_focus == null)
 			{
-				sdk_ic_eye_focus = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes12);
+				sdk_ic_eye_focus = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcEyeFocus);
 			}
 			
 			LinearLayout centralGroup = new LinearLayout(context);
@@ -444,7 +444,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			}
 			if (sdkBg2 == null)
 			{
-				sdkBg2 = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes06);
+				sdkBg2 = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkBgViewOnly2);
 			}
 			
 			Drawable CustomBackground = new BitmapDrawable(context.getResources(), sdkBg2);
@@ -497,7 +497,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			}
 			if (sdkBg3 == null)
 			{
-				sdkBg3 = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes06);
+				sdkBg3 = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkBgViewOnly2);
 			}
 			
 			CustomBackground = new BitmapDrawable(context.getResources(), sdkBg3);
@@ -567,7 +567,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			}
 			if (sdkBg4 == null)
 			{
-				sdkBg4 = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes06);
+				sdkBg4 = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkBgViewOnly2);
 			}
 			
 			CustomBackground = new BitmapDrawable(context.getResources(), sdkBg4);

@@ -164,7 +164,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 bgBitmap = SdkUtils.decodeAsset(getContext(), "sdk_bg_viewonly.png");
             }
             if (bgBitmap == null) {
-                bgBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes05);
+                bgBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkBgViewOnly);
             }
 
             BitmapDrawable bgDrawable = new BitmapDrawable(context.getResources(), bgBitmap);
@@ -183,7 +183,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 userIconBitmap = SdkUtils.decodeAsset(getContext(), "sdk_ic_user.png");
             }
             if (userIconBitmap == null) {
-                userIconBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes17);
+                userIconBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcUser);
             }
 
             ImageView userIcon = new ImageView(context);
@@ -232,7 +232,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 passIconBitmap = SdkUtils.decodeAsset(getContext(), "sdk_ic_pass.png");
             }
             if (passIconBitmap == null) {
-                passIconBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes16);
+                passIconBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcPass);
             }
 
             ImageView passIcon = new ImageView(context);
@@ -251,7 +251,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 eyeBitmap1 = SdkUtils.decodeAsset(getContext(), "sdk_ic_eye.png");
             }
             if (eyeBitmap1 == null) {
-                eyeBitmap1 = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes11);
+                eyeBitmap1 = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcEye);
             }
 
             Bitmap eyeBitmap2 = SdkUtils.decodeClassResource(getClass(), "icons/sdk_ic_eye_focus.png");
@@ -259,7 +259,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 eyeBitmap2 = SdkUtils.decodeAsset(getContext(), "sdk_ic_eye_focus.png");
             }
             if (eyeBitmap2 == null) {
-                eyeBitmap2 = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes12);
+                eyeBitmap2 = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcEyeFocus);
             }
 
             passwordToggle = new ImageView(context);
@@ -1031,7 +1031,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 fbBitmap = SdkUtils.decodeAsset(getContext(), "sdk_ic_fb.png");
             }
             if (fbBitmap == null) {
-                fbBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes13);
+                fbBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcFb);
             }
 
             Bitmap ggBitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_ic_google.png");
@@ -1039,7 +1039,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 ggBitmap = SdkUtils.decodeAsset(getContext(), "sdk_ic_google.png");
             }
             if (ggBitmap == null) {
-                ggBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes14);
+                ggBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcGoogle);
             }
 
             Bitmap guestBitmap = SdkUtils.decodeClassResource(getClass(), "icons/sdk_ic_guest.png");
@@ -1047,7 +1047,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 guestBitmap = SdkUtils.decodeAsset(getContext(), "sdk_ic_guest.png");
             }
             if (guestBitmap == null) {
-                guestBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes15);
+                guestBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcGuest);
             }
 
             // The icon must fit in the 2-unit social row after vertical padding and 0.65 unit left

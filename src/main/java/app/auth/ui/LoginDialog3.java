@@ -428,7 +428,7 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
             }
 
             if (oriBitmap == null) {
-                oriBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes07);
+                oriBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcBack);
             }
 
             leftIconForTitle = oriBitmap;
@@ -475,7 +475,7 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
             }
 
             if (oriBitmap == null) {
-                oriBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes05);
+                oriBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkBgViewOnly);
             }
 
             // One drawable instance is shared as the background of all three input rows.
@@ -498,7 +498,7 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
             }
 
             if (oriBitmap == null) {
-                oriBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes17);
+                oriBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcUser);
             }
 
             Bitmap leftIconForUser = oriBitmap;
@@ -555,7 +555,7 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
             }
 
             if (oriBitmap == null) {
-                oriBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes16);
+                oriBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcPass);
             }
 
             Bitmap leftIconForPass = oriBitmap;
@@ -583,7 +583,7 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
             }
 
             if (oriBitmap == null) {
-                oriBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes11);
+                oriBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcEye);
             }
 
             bmp = oriBitmap;
@@ -598,7 +598,7 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
             }
 
             if (oriBitmap == null) {
-                oriBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes12);
+                oriBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcEyeFocus);
             }
 
             bmp2 = oriBitmap;
@@ -664,7 +664,7 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
             }
 
             if (oriBitmap == null) {
-                oriBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes10);
+                oriBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcEmail);
             }
 
             Bitmap leftIconForEmail = oriBitmap;
@@ -857,7 +857,7 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
             }
 
             if (oriBitmap == null) {
-                oriBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes01);
+                oriBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkBg);
             }
 
             bitmap = oriBitmap;

@@ -261,7 +261,7 @@ public class OfferDialog extends Dialog implements View.OnClickListener
 			if (headerData == null)
 				headerData = SdkUtils.decodeAsset(getContext(), "sdk_bg_header.png");
 			if (headerData == null)
-				headerData = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes04);
+				headerData = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkBgHeader);
     		BitmapDrawable headerBg = new BitmapDrawable(context.getResources(), headerData);
     		RelativeLayout header = new RelativeLayout(this.context);
     		header.setLayoutParams(new LinearLayout.LayoutParams(dialogWidth, headerHeight));
@@ -271,7 +271,7 @@ public class OfferDialog extends Dialog implements View.OnClickListener
 			if (centerData == null)
 				centerData = SdkUtils.decodeAsset(getContext(), "sdk_bg_center.png");
 			if (centerData == null)
-				centerData = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes02);
+				centerData = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkBgCenter);
     		BitmapDrawable centerBg = new BitmapDrawable(context.getResources(), centerData);
     		RelativeLayout center = new RelativeLayout(this.context);
     		center.setLayoutParams(
@@ -293,7 +293,7 @@ public class OfferDialog extends Dialog implements View.OnClickListener
 			if (welcomeBarData == null)
 				welcomeBarData = SdkUtils.decodeAsset(getContext(), "sdk_bg_viewonly.png");
 			if (welcomeBarData == null)
-				welcomeBarData = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes05);
+				welcomeBarData = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkBgViewOnly);
 	    	BitmapDrawable viewOnlyBg = new BitmapDrawable(context.getResources(), welcomeBarData);
 	    	// Example: 215 - 61 = 154 px.
 	    	int viewOnlyHeight = (int)(1.75 * headerHeight) - (int)(headerHeight * 0.5);
@@ -342,7 +342,7 @@ public class OfferDialog extends Dialog implements View.OnClickListener
 			if (timerData == null)
 				timerData = SdkUtils.decodeAsset(getContext(), "sdk_ic_clock.png");
 			if (timerData == null)
-				timerData = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes08);
+				timerData = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcClock);
 	    	ImageView timerIcon = new ImageView(this.context);
 		    timerIcon.setId(4);
 		    // The icon is a quarter of the bar height, 38 px in the example.
@@ -433,7 +433,7 @@ public class OfferDialog extends Dialog implements View.OnClickListener
 				if (footerData == null)
 					footerData = SdkUtils.decodeAsset(getContext(), "sdk_bg_footer.png");
 				if (footerData == null)
-					footerData = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes03);
+					footerData = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkBgFooter);
 	    	BitmapDrawable footerBg = new BitmapDrawable(context.getResources(), footerData);
 	    	RelativeLayout footerBar = new RelativeLayout(this.context);
 	    	RelativeLayout.LayoutParams footerParam = 

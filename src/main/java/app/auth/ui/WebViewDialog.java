@@ -108,7 +108,7 @@ public class WebViewDialog extends Dialog implements View.OnClickListener
     		// Example: with a minimum of 1080 the icon is 90 px, so corner radius 45 makes a
     		// circle, margins are 18 and padding is 30.
     		int iconSize = Math.min(SdkConfig.screenWidth, SdkConfig.screenHeight) / 12;
-    		Bitmap closeIco = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.dimenRes09);
+    		Bitmap closeIco = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.sdkIcClose);
     		GradientDrawable backShape = new GradientDrawable();
     		backShape.setShape(GradientDrawable.RECTANGLE);
     		backShape.setCornerRadius(iconSize / 2);
