@@ -20,13 +20,13 @@ public class GameApiClient {
             String jsonBody = profileJson(context);
             String cid = SdkUtils.clientId;
             String timestamp = SdkUtils.getTimestamp();
-            String deviceId = SdkUtils.getDeviceId();
-            String hashInput = cid + timestamp + deviceId + "YOUR_API_SECRET" + SdkUtils.clientKey;
+            String accessToken = SdkUtils.getAccessToken();
+            String hashInput = cid + timestamp + accessToken + "YOUR_API_SECRET" + SdkUtils.clientKey;
             String hash = SdkUtils.hashMd5(hashInput);
             String lang = SdkUtils.sdkLanguage;
 
             HttpRequestTask task = new HttpRequestTask(callback);
-            task.setHeaders(cid, timestamp, hash, lang, deviceId);
+            task.setHeaders(cid, timestamp, hash, lang, accessToken);
             task.sendRequest(0, url, jsonBody);
         } catch (Exception e) {
             e.printStackTrace();
@@ -41,13 +41,13 @@ public class GameApiClient {
 
             String cid = SdkUtils.clientId;
             String timestamp = SdkUtils.getTimestamp();
-            String deviceId = SdkUtils.getDeviceId();
-            String rawSecret = cid + timestamp + deviceId + "YOUR_API_SECRET" + SdkUtils.clientKey;
+            String accessToken = SdkUtils.getAccessToken();
+            String rawSecret = cid + timestamp + accessToken + "YOUR_API_SECRET" + SdkUtils.clientKey;
             String signature = SdkUtils.hashMd5(rawSecret);
             String lang = SdkUtils.sdkLanguage;
 
             HttpRequestTask task = new HttpRequestTask(callback);
-            task.setHeaders(cid, timestamp, signature, lang, deviceId);
+            task.setHeaders(cid, timestamp, signature, lang, accessToken);
             task.sendRequest(0, apiUrl, payload);
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,12 +61,12 @@ public class GameApiClient {
 
             String cid = SdkUtils.clientId;
             String timestamp = SdkUtils.getTimestamp();
-            String deviceId = SdkUtils.getDeviceId();
-            String signature = SdkUtils.hashMd5(cid + timestamp + deviceId + "YOUR_API_SECRET" + SdkUtils.clientKey);
+            String accessToken = SdkUtils.getAccessToken();
+            String signature = SdkUtils.hashMd5(cid + timestamp + accessToken + "YOUR_API_SECRET" + SdkUtils.clientKey);
             String lang = SdkUtils.sdkLanguage;
 
             HttpRequestTask task = new HttpRequestTask(callback);
-            task.setHeaders(cid, timestamp, signature, lang, deviceId);
+            task.setHeaders(cid, timestamp, signature, lang, accessToken);
             task.sendRequest(0, endpoint, payload);
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,12 +130,12 @@ public class GameApiClient {
             String postData = linkAccountJson(user, pass, email, id);
             String clientId = SdkUtils.clientId;
             String ts = SdkUtils.getTimestamp();
-            String deviceId = SdkUtils.getDeviceId();
-            String hash = SdkUtils.hashMd5(clientId + ts + deviceId + "YOUR_API_SECRET" + SdkUtils.clientKey);
+            String accessToken = SdkUtils.getAccessToken();
+            String hash = SdkUtils.hashMd5(clientId + ts + accessToken + "YOUR_API_SECRET" + SdkUtils.clientKey);
             String lang = SdkUtils.sdkLanguage;
 
             HttpRequestTask task = new HttpRequestTask(callback);
-            task.setHeaders(clientId, ts, hash, lang, deviceId);
+            task.setHeaders(clientId, ts, hash, lang, accessToken);
             task.sendRequest(0, api, postData);
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,13 +222,13 @@ public class GameApiClient {
         JSONObject json = new JSONObject();
         try {
             String cid = SdkUtils.clientId;
-            String deviceSecret = SdkUtils.getDeviceSecret();
+            String userName = SdkUtils.getUserName();
             String pkg = SdkUtils.getPackageName(context);
             String devId = SdkUtils.resolveDeviceId(context);
-            String str = cid + deviceSecret + orderId + amount + productId + "google" + SdkUtils.clientKey;
+            String str = cid + userName + orderId + amount + productId + "google" + SdkUtils.clientKey;
             String hash = SdkUtils.hashMd5(str);
             
-            json.put("username", deviceSecret);
+            json.put("username", userName);
             json.put("productid", productId);
             json.put("orderid", orderId);
             json.put("orderinfo", orderInfo);
@@ -313,8 +313,8 @@ public class GameApiClient {
     private String linkAccountJson(String username, String password, String email, String deviceId) {
         JSONObject json = new JSONObject();
         try {
-            json.put("accesstoken", SdkUtils.getDeviceId());
-            json.put("userid", SdkUtils.getDeviceKey());
+            json.put("accesstoken", SdkUtils.getAccessToken());
+            json.put("userid", SdkUtils.getUserId());
             json.put("username", username);
             json.put("password", password);
             json.put("email", email);

@@ -69,7 +69,7 @@ public class AnalyticsHelper {
 		void onLogout();
 	}
 	public interface LoginCallback {
-		void onLoginSuccess(String deviceKey, String deviceSecret, String accessToken);
+		void onLoginSuccess(String userId, String userName, String accessToken);
 		void onLoginFailed();
 	}
 	
@@ -172,8 +172,8 @@ public class AnalyticsHelper {
 			Map<String, Object> params = new HashMap<>();
 			params.put("role_id", roleId);
 			params.put("product_id", pktId);
-			params.put("uID", SdkUtils.getDeviceKey());
-			params.put("uName", SdkUtils.getDeviceSecret());
+			params.put("uID", SdkUtils.getUserId());
+			params.put("uName", SdkUtils.getUserName());
 			// The bundle is built before the af_ keys are added, so Firebase gets only the base
 			// keys while AppsFlyer gets both sets.
 			Bundle bundle = toBundle(params);
@@ -217,8 +217,8 @@ public class AnalyticsHelper {
 	public void logLevelAchieved(Context context, String level) {
 		try {
             Map<String, Object> eventValue = new HashMap<String, Object>();
-            eventValue.put("af_customer_user_id", SdkUtils.getDeviceKey());
-            eventValue.put("af_content", SdkUtils.getDeviceSecret());
+            eventValue.put("af_customer_user_id", SdkUtils.getUserId());
+            eventValue.put("af_content", SdkUtils.getUserName());
             eventValue.put("af_description", SdkUtils.appId);
             eventValue.put("af_level", level);
             AppsFlyerLib.getInstance().logEvent(context, "af_level_achieved", eventValue);
@@ -263,8 +263,8 @@ public class AnalyticsHelper {
             params.put("role_id", roleId);
 			params.put("role_name", roleName);
 			params.put("server_id", svrId);
-			params.put("uID", SdkUtils.getDeviceKey());
-			params.put("uName", SdkUtils.getDeviceSecret());
+			params.put("uID", SdkUtils.getUserId());
+			params.put("uName", SdkUtils.getUserName());
 			Bundle bundle = toBundle(params);
 			logFirebaseEvent("user_done_nru", bundle);
 			// The same map goes to AppsFlyer with no af_ keys added.
@@ -277,8 +277,8 @@ public class AnalyticsHelper {
             Map<String, Object> params = new HashMap<>();
             params.put("role_id", roleId);
 			params.put("server_id", svrId);
-			params.put("uID", SdkUtils.getDeviceKey());
-			params.put("uName", SdkUtils.getDeviceSecret());
+			params.put("uID", SdkUtils.getUserId());
+			params.put("uName", SdkUtils.getUserName());
 			Bundle bundle = toBundle(params);
 			// One event name per server, e.g. svrId "12" gives "user_server_12".
 			String evName = "user_server_" + svrId;
@@ -290,8 +290,8 @@ public class AnalyticsHelper {
 	public void logStartTrial(Context context) {
 		try {
 			Map<String, Object> params = new HashMap<>();
-			params.put("af_customer_user_id", SdkUtils.getDeviceKey());
-			params.put("af_content", SdkUtils.getDeviceSecret());
+			params.put("af_customer_user_id", SdkUtils.getUserId());
+			params.put("af_content", SdkUtils.getUserName());
 			params.put("af_description", SdkUtils.appId);
 			AppsFlyerLib.getInstance().logEvent(context, "af_start_trial", params);
 		} catch (Exception e) {}
@@ -300,8 +300,8 @@ public class AnalyticsHelper {
 	public void logTutorialCompletion(Context context) {
 		try {
 			Map<String, Object> params = new HashMap<>();
-			params.put("af_customer_user_id", SdkUtils.getDeviceKey());
-			params.put("af_content", SdkUtils.getDeviceSecret());
+			params.put("af_customer_user_id", SdkUtils.getUserId());
+			params.put("af_content", SdkUtils.getUserName());
 			params.put("af_description", SdkUtils.appId);
 			AppsFlyerLib.getInstance().logEvent(context, "af_tutorial_completion", params);
 		} catch (Exception e) {}
@@ -312,8 +312,8 @@ public class AnalyticsHelper {
             Map<String, Object> params = new HashMap<>();
             params.put("role_id", roleId);
             params.put("vip_level", vipLevel);
-			params.put("uID", SdkUtils.getDeviceKey());
-			params.put("uName", SdkUtils.getDeviceSecret());
+			params.put("uID", SdkUtils.getUserId());
+			params.put("uName", SdkUtils.getUserName());
 			Bundle bundle = toBundle(params);
 			// One event name per level, e.g. vipLevel "3" gives "vip_level_3".
 			String evName = "vip_level_" + vipLevel;

@@ -14,8 +14,8 @@ public abstract class SdkConfig {
     /**
      * Overwritten from PrefsStore by SdkUtils.loadGameInfo.
      */
-    public static boolean debugMode = false;
-    public static boolean featureEnabled = false;
+    public static boolean isGuest = false;
+    public static boolean isInstalled = false;
     
     /**
      * Kept unless game_info.properties supplies page_banner. termPageUrl and policyPageUrl work

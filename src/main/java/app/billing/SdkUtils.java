@@ -70,9 +70,9 @@ public abstract class SdkUtils {
     /**
      * Set through the setters or by loadGameInfo from PrefsStore, and empty until then.
      */
-    private static String deviceId = "";
-    private static String deviceKey = "";
-    private static String deviceSecret = "";
+    private static String accessToken = "";
+    private static String userId = "";
+    private static String userName = "";
     public static String platform = "ANDROID";
     public static String recentLoginMessage = "Vừa mới đăng nhập";
     
@@ -88,8 +88,8 @@ public abstract class SdkUtils {
     
     
     
-    public static String getDeviceId() {
-        return deviceId;
+    public static String getAccessToken() {
+        return accessToken;
     }
     
     /**
@@ -138,13 +138,10 @@ public abstract class SdkUtils {
     /**
      * Reuses the stored id. If it is empty, the Android id is tried, then a random UUID. Any
      * exception inside the try, including length() on a null stored value, gives a random UUID.
-     * The result is always stored back, so later calls return the same id. The local variable
-     * shadows the static deviceId, which this method leaves unchanged.
+     * The result is always stored back, so later calls return the same id.
      */
     public static String resolveDeviceId(Context context) {
-        String deviceId = "";
-        
-        deviceId = PrefsStore.getUdid(context);
+        String deviceId = PrefsStore.getUdid(context);
         try {
             // Fall back to the Android id, then to a random UUID
             if (deviceId.length() == 0) {
@@ -213,12 +210,12 @@ public abstract class SdkUtils {
     }
     
     
-    public static String getDeviceKey() {
-        return deviceKey;
+    public static String getUserId() {
+        return userId;
     }
     
-    public static String getDeviceSecret() {
-        return deviceSecret;
+    public static String getUserName() {
+        return userName;
     }
     
     /**
@@ -359,10 +356,10 @@ public abstract class SdkUtils {
             
             
             // Restored from PrefsStore on each load.
-            deviceId = PrefsStore.getAccessToken(context);
-            deviceKey = PrefsStore.getUserName(context);
-            SdkConfig.debugMode = PrefsStore.getGuestFlag(context);
-            SdkConfig.featureEnabled = PrefsStore.getInstalledFlag(context);
+            accessToken = PrefsStore.getAccessToken(context);
+            userId = PrefsStore.getUserName(context);
+            SdkConfig.isGuest = PrefsStore.getGuestFlag(context);
+            SdkConfig.isInstalled = PrefsStore.getInstalledFlag(context);
             
             // Must run after sdk_language has been read and defaulted, since it chooses the
             // language file.
@@ -416,16 +413,16 @@ public abstract class SdkUtils {
         return drawable;
     }
     
-    public static void setDeviceId(String deviceId) {
-        SdkUtils.deviceId = deviceId;
+    public static void setAccessToken(String accessToken) {
+        SdkUtils.accessToken = accessToken;
     }
     
-    public static void setDeviceKey(String deviceKey) {
-        SdkUtils.deviceKey = deviceKey;
+    public static void setUserId(String userId) {
+        SdkUtils.userId = userId;
     }
     
-    public static void setDeviceSecret(String deviceSecret) {
-        SdkUtils.deviceSecret = deviceSecret;
+    public static void setUserName(String userName) {
+        SdkUtils.userName = userName;
     }
     
     /**

@@ -36,22 +36,22 @@ public class AnalyticsEventsTest {
     @Before
     public void setUp() {
         oldInstance = AnalyticsHelper.instance;
-        oldToken = SdkUtils.getDeviceId();
-        oldKey = SdkUtils.getDeviceKey();
-        oldSecret = SdkUtils.getDeviceSecret();
+        oldToken = SdkUtils.getAccessToken();
+        oldKey = SdkUtils.getUserId();
+        oldSecret = SdkUtils.getUserName();
         oldLoginMessage = SdkUtils.recentLoginMessage;
-        oldGuest = SdkConfig.debugMode;
+        oldGuest = SdkConfig.isGuest;
         portal = Sdk.portal();
     }
 
     @After
     public void tearDown() {
         portal.stop();
-        SdkUtils.setDeviceId(oldToken);
-        SdkUtils.setDeviceKey(oldKey);
-        SdkUtils.setDeviceSecret(oldSecret);
+        SdkUtils.setAccessToken(oldToken);
+        SdkUtils.setUserId(oldKey);
+        SdkUtils.setUserName(oldSecret);
         SdkUtils.recentLoginMessage = oldLoginMessage;
-        SdkConfig.debugMode = oldGuest;
+        SdkConfig.isGuest = oldGuest;
         AnalyticsHelper.instance = oldInstance;
     }
 
@@ -73,10 +73,10 @@ public class AnalyticsEventsTest {
         ShadowLog.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertFalse(welcome.isShowing());
-        String uid = SdkUtils.getDeviceKey();
-        String name = SdkUtils.getDeviceSecret();
+        String uid = SdkUtils.getUserId();
+        String name = SdkUtils.getUserName();
         assertTrue(name.startsWith("guest_"));
-        assertEquals(Collections.singletonList("login " + uid + " " + name + " " + SdkUtils.getDeviceId()), a.events);
+        assertEquals(Collections.singletonList("login " + uid + " " + name + " " + SdkUtils.getAccessToken()), a.events);
 
         a.sdk.logPurchaseDone(a, "order-1", "100 gems", "20000", "gem_pack_100");
         assertEquals(Arrays.asList(
@@ -97,8 +97,8 @@ public class AnalyticsEventsTest {
     @Test
     public void afKeysAreAddedAfterTheFirebaseBundleIsBuilt() {
         HostActivity a = Sdk.host();
-        SdkUtils.setDeviceKey("u1");
-        SdkUtils.setDeviceSecret("player1");
+        SdkUtils.setUserId("u1");
+        SdkUtils.setUserName("player1");
         ShadowLog.clear();
         a.sdk.logFirstPurchase(a, "r1", "gem_pack_100");
         a.sdk.logUserServer(a, "r1", "12");

@@ -36,7 +36,7 @@ public class PurchaseTest {
     @Before
     public void setUp() {
         oldInstance = AnalyticsHelper.instance;
-        oldToken = SdkUtils.getDeviceId();
+        oldToken = SdkUtils.getAccessToken();
         portal = Sdk.portal();
     }
 
@@ -44,7 +44,7 @@ public class PurchaseTest {
     public void tearDown() throws Exception {
         portal.stop();
         j0.a_2.deliverOnNextFlow(null);
-        SdkUtils.setDeviceId(oldToken);
+        SdkUtils.setAccessToken(oldToken);
         AnalyticsHelper.instance = oldInstance;
         Field f = AnalyticsHelper.class.getDeclaredField("purchasing");
         f.setAccessible(true);
@@ -55,7 +55,7 @@ public class PurchaseTest {
 
     /**
      * Signed in as the SDK leaves a player after sign-in: an account made through the portal with
-     * the SDK's own client, its token handed to SdkUtils.setDeviceId.
+     * the SDK's own client, its token handed to SdkUtils.setAccessToken.
      */
     private static HostActivity signedIn() {
         HostActivity a = Sdk.host();
@@ -73,7 +73,7 @@ public class PurchaseTest {
         });
         Sdk.waitUntil("sign-up", () -> answer[0] != null);
         try {
-            SdkUtils.setDeviceId(new JSONObject(answer[0]).getJSONObject("data").getString("access_token"));
+            SdkUtils.setAccessToken(new JSONObject(answer[0]).getJSONObject("data").getString("access_token"));
         } catch (JSONException e) {
             throw new AssertionError(answer[0], e);
         }
@@ -146,7 +146,7 @@ public class PurchaseTest {
     @Test
     public void serverRefusalOfTheTokenEndsInItsCodeAndMessage() {
         HostActivity a = Sdk.host();
-        SdkUtils.setDeviceId("expired-token");
+        SdkUtils.setAccessToken("expired-token");
         buy(a, "gem_pack_100");
         assertEquals("Invalid or expired access token", Sdk.waitForAlert("Purchase failed (6)"));
         assertEquals(Collections.singletonList("unpaid 6 Invalid or expired access token"), a.events);

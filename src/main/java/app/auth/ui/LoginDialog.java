@@ -165,11 +165,11 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 						Toast.makeText(context, time, Toast.LENGTH_SHORT).show();
 						
 						//toggle regular player mode
-						SdkConfig.debugMode = false;
-						PrefsStore.setGuestFlag(context, SdkConfig.debugMode);
+						SdkConfig.isGuest = false;
+						PrefsStore.setGuestFlag(context, SdkConfig.isGuest);
 						
 						//set new player id
-						SdkUtils.setDeviceSecret(username);
+						SdkUtils.setUserName(username);
 						PrefsStore.setUserName(context, username);
 						
 						// The offer dialog is shown before this one is dismissed, so the callback
@@ -428,7 +428,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			disclaimerView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textScale - 4);
 			// The text is parsed as HTML after @username is replaced with the current device
 			// secret, which is the id in use before linking.
-			disclaimerView.setText(Html.fromHtml(Translations.linkTempMsg6.replace("@username", SdkUtils.getDeviceSecret())));
+			disclaimerView.setText(Html.fromHtml(Translations.linkTempMsg6.replace("@username", SdkUtils.getUserName())));
 			disclaimerView.setTypeface(semiBoldTypeface);
 			disclaimerView.setGravity(Gravity.CENTER);
 			formGroup.addView(disclaimerView);

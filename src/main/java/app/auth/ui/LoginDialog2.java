@@ -360,7 +360,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                         String token = responseJson.getJSONObject("data").getString("access_token");
                         // The token is handed to SdkUtils and also persisted. showOrAutoLogin
                         // reads the persisted copy on the next start.
-                        SdkUtils.setDeviceId(token);
+                        SdkUtils.setAccessToken(token);
                         PrefsStore.setAccessToken(context, token);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
@@ -444,7 +444,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                     String msg = responseJson.optString("msg");
                     if (code == 1) {
                         String token = responseJson.getJSONObject("data").getString("access_token");
-                        SdkUtils.setDeviceId(token);
+                        SdkUtils.setAccessToken(token);
                         PrefsStore.setAccessToken(context, token);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
@@ -493,7 +493,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                     int code = responseJson.getInt("code");
                     if (code == 1) {
                         String token = responseJson.getJSONObject("data").getString("access_token");
-                        SdkUtils.setDeviceId(token);
+                        SdkUtils.setAccessToken(token);
                         PrefsStore.setAccessToken(context, token);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
@@ -546,7 +546,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                     int code = responseJson.getInt("code");
                     if (code == 1) {
                         String token = responseJson.getJSONObject("data").getString("access_token");
-                        SdkUtils.setDeviceId(token);
+                        SdkUtils.setAccessToken(token);
                         PrefsStore.setAccessToken(context, token);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
@@ -652,16 +652,16 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                         // lastloginmsg, userid, username and isguest are all required. If any one
                         // is missing, the whole response takes the JSONException path.
                         SdkUtils.recentLoginMessage = data.getString("lastloginmsg");
-                        SdkUtils.setDeviceKey(data.getString("userid"));
+                        SdkUtils.setUserId(data.getString("userid"));
 
                         String username = data.getString("username");
-                        SdkUtils.setDeviceSecret(username);
+                        SdkUtils.setUserName(username);
                         PrefsStore.setUserName(context, username);
 
-                        // The isguest value goes into SdkConfig.debugMode and is also persisted as
+                        // The isguest value goes into SdkConfig.isGuest and is also persisted as
                         // the guest flag.
-                        SdkConfig.debugMode = data.getBoolean("isguest");
-                        PrefsStore.setGuestFlag(context, SdkConfig.debugMode);
+                        SdkConfig.isGuest = data.getBoolean("isguest");
+                        PrefsStore.setGuestFlag(context, SdkConfig.isGuest);
 
                         activity.runOnUiThread(new Runnable() {
                             @Override

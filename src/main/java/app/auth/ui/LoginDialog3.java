@@ -167,17 +167,17 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
                         // so a partial "data" object ends in the -99 alert, possibly after earlier
                         // fields were already stored.
                         SdkUtils.recentLoginMessage = dataToken.getString("lastloginmsg");
-                        String deviceKey = dataToken.getString("userid");
-                        SdkUtils.setDeviceKey(deviceKey);
+                        String userId = dataToken.getString("userid");
+                        SdkUtils.setUserId(userId);
 
                         //save login id prefs
 
-                        String deviceSecret = dataToken.getString("username");
-                        SdkUtils.setDeviceSecret(deviceSecret);
-                        PrefsStore.setUserName(context, deviceSecret);
+                        String userName = dataToken.getString("username");
+                        SdkUtils.setUserName(userName);
+                        PrefsStore.setUserName(context, userName);
 
-                        SdkConfig.debugMode = dataToken.getBoolean("isguest");
-                        PrefsStore.setGuestFlag(context, SdkConfig.debugMode);
+                        SdkConfig.isGuest = dataToken.getBoolean("isguest");
+                        PrefsStore.setGuestFlag(context, SdkConfig.isGuest);
 
                         // Dismiss and open the next dialog on the UI thread, because view work has
                         // to happen there.
@@ -272,11 +272,11 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
                         }
                         // "access_token" is required; if it is missing the JSONException path
                         // shows the -99 alert, and login() is not started.
-                        String deviceId = dataToken.getString("access_token");
-                        SdkUtils.setDeviceId(deviceId);
+                        String accessToken = dataToken.getString("access_token");
+                        SdkUtils.setAccessToken(accessToken);
                         // Stored in both SdkUtils and PrefsStore before login() starts, so the
                         // profile fetch can find it.
-                        PrefsStore.setAccessToken(context, deviceId);
+                        PrefsStore.setAccessToken(context, accessToken);
                         final Activity activity = (Activity) LoginDialog3.this.context;
                         activity.runOnUiThread(new Runnable() {
                             @Override

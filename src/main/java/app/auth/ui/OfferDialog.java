@@ -37,7 +37,7 @@ import app.billing.Translations;
 
 /**
  * Welcome dialog with a status bar and a 5 s countdown. The next button, or the countdown running
- * out, completes login through callback. Logout leads to the payment dialog. debugMode adds a
+ * out, completes login through callback. Logout leads to the payment dialog. A guest gets a
  * switch to LoginDialog.
  */
 public class OfferDialog extends Dialog implements View.OnClickListener
@@ -127,14 +127,14 @@ public class OfferDialog extends Dialog implements View.OnClickListener
 			@Override
 			public void run()
 			{
-				AnalyticsHelper.instance.setUserId(SdkUtils.getDeviceKey());
+				AnalyticsHelper.instance.setUserId(SdkUtils.getUserId());
 				
-				AnalyticsHelper.instance.logLoginEvent(SdkUtils.getDeviceKey(), SdkUtils.getDeviceSecret());
+				AnalyticsHelper.instance.logLoginEvent(SdkUtils.getUserId(), SdkUtils.getUserName());
 				
-				AppsFlyerLib.getInstance().setCustomerUserId(SdkUtils.getDeviceKey());
-				AnalyticsHelper.instance.logLoginWithUser(context,SdkUtils.getDeviceKey(), SdkUtils.getDeviceSecret());
+				AppsFlyerLib.getInstance().setCustomerUserId(SdkUtils.getUserId());
+				AnalyticsHelper.instance.logLoginWithUser(context,SdkUtils.getUserId(), SdkUtils.getUserName());
 				
-				callback.onLoginSuccess(SdkUtils.getDeviceKey(), SdkUtils.getDeviceSecret(), SdkUtils.getDeviceId());
+				callback.onLoginSuccess(SdkUtils.getUserId(), SdkUtils.getUserName(), SdkUtils.getAccessToken());
 				OfferDialog.this.dismiss();
 			}
 		});		
@@ -143,7 +143,7 @@ public class OfferDialog extends Dialog implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// These ids match the setId calls in buildContent: 6 is next, 9 is switch (debugMode only)
+		// These ids match the setId calls in buildContent: 6 is next, 9 is switch (guests only)
 		// and 8 is logout. Each branch cancels the timer first, so onFinish cannot complete login
 		// as well.
 		if (v.getId() == 6)
@@ -322,8 +322,8 @@ public class OfferDialog extends Dialog implements View.OnClickListener
     		useStatus.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize - 1);
     		useStatus.setTypeface(semiBoldFont);
     		useStatus.setTextColor(Color.parseColor(SdkConfig.darkTextColor));
-    		// The @username placeholder in welcomeId is replaced with getDeviceSecret().
-    		useStatus.setText(Translations.welcomeId.replace("@username", SdkUtils.getDeviceSecret()));
+    		// The @username placeholder in welcomeId is replaced with getUserName().
+    		useStatus.setText(Translations.welcomeId.replace("@username", SdkUtils.getUserName()));
     		useStatus.setMaxLines(1);
     		useStatus.setEllipsize(TextUtils.TruncateAt.END);
     		viewOnlyBar.addView(useStatus);
@@ -444,9 +444,9 @@ public class OfferDialog extends Dialog implements View.OnClickListener
     		
     		int footerBtnW = dialogWidth - 2 * basePadding;
 		    
-		    if (SdkConfig.debugMode)
+		    if (SdkConfig.isGuest)
 		    {
-			    // In debugMode two buttons share the footer at half width each, switch on the
+			    // For a guest two buttons share the footer at half width each, switch on the
 			    // right and logout on the left. The halving has to happen before registerParam is
 			    // built below.
 			    footerBtnW = footerBtnW / 2;
@@ -478,14 +478,14 @@ public class OfferDialog extends Dialog implements View.OnClickListener
 		    RelativeLayout.LayoutParams registerParam = 
 		    		new RelativeLayout.LayoutParams(footerBtnW, headerHeight);
 		    
-		    if (SdkConfig.debugMode)
+		    if (SdkConfig.isGuest)
 		    {
 			    registerParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			    registerParam.addRule(RelativeLayout.CENTER_VERTICAL);
 		    }
 		    else
 		    {
-			    // Without debugMode, logout is the only footer button, centered at full width.
+			    // For an account, logout is the only footer button, centered at full width.
 			    registerParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 		    }
 		    

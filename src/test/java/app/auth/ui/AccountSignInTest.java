@@ -124,7 +124,7 @@ public class AccountSignInTest {
         Sdk.click(openLogin(first), 10);
         Sdk.click(Sdk.waitForDialog(OfferDialog.class), 6);
         String token = PrefsStore.getAccessToken(first);
-        SdkUtils.setDeviceId(""); // a new process keeps only what was stored
+        SdkUtils.setAccessToken(""); // a new process keeps only what was stored
         long loginDialogs = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoginDialog2).count();
 
         HostActivity second = Sdk.host();
