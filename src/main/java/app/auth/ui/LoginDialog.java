@@ -128,7 +128,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 	/**
 	 * Sends the link request. Every outcome first hides the loading indicator that onLoading showed.
 	 */
-	private void register(final String username, final String pass, String email, String imei)
+	private void linkAccount(final String username, final String pass, String email, String deviceId)
 	{
 		ApiCallback callback = new ApiCallback()
 		{
@@ -161,8 +161,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 					// that code in the title.
 					if (code == 1)
 					{
-						String time = data.getString("msg");
-						Toast.makeText(context, time, Toast.LENGTH_SHORT).show();
+						String message = data.getString("msg");
+						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 						
 						//toggle regular player mode
 						SdkConfig.isGuest = false;
@@ -197,7 +197,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 		};
 		
 		GameApiClient gameApiClient = new GameApiClient();
-		gameApiClient.linkAccount(username, pass, email, imei, callback);
+		gameApiClient.linkAccount(username, pass, email, deviceId, callback);
 		
 	}
 	
@@ -703,11 +703,11 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 				String username = usernameField.getText().toString().trim();
 				String password = passwordField.getText().toString().trim();
 				String email = emailField.getText().toString().trim();
-				String imei = SdkUtils.resolveDeviceId(context);
+				String deviceId = SdkUtils.resolveDeviceId(context);
 				
 				if (validateUsername(username) && validatePassword(password) && validateEmail(email))
 				{
-					register(username, password, email, imei);
+					linkAccount(username, password, email, deviceId);
 				}
 				break;
 			}
