@@ -485,7 +485,7 @@ public class EmailInputDialog extends Dialog implements View.OnClickListener {
     }
 
     public void showMessage(String title, String msg) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setIcon(0);
         // The alert cannot be cancelled, so Ok is the only way to close it.
         builder.setCancelable(false);

@@ -122,7 +122,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Consume the back key release so the dialog stays open
-                if (keyCode != 4) return false;
+                if (keyCode != KeyEvent.KEYCODE_BACK) return false;
                 return keyEvent.getAction() == KeyEvent.ACTION_UP;
             }
         });
@@ -822,8 +822,9 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case 3:
                 passwordToggle.setSelected(!passwordToggle.isSelected());
-                // 145: visible password text, 129: hidden password text
-                int inputType = passwordToggle.isSelected() ? 145 : 129;
+                int inputType = passwordToggle.isSelected()
+                        ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                 passwordField.setInputType(inputType);
                 // This puts the cursor back at the end after the input type change.
                 passwordField.setSelection(passwordField.getText().length());

@@ -899,11 +899,9 @@ public class LoginDialog3 extends Dialog implements View.OnClickListener {
             case 4:
                 passwordToggle.setSelected(!passwordToggle.isSelected());
                 if (!passwordToggle.isSelected()) {
-                    // 129 and 145 are the platform values for text input with hidden password and
-                    // with visible password variation.
-                    passwordInput.setInputType(129);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
-                    passwordInput.setInputType(145);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
 
                 // Changing the input type moves the cursor, so it is put back at the end of the
