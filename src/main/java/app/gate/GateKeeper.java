@@ -1,6 +1,6 @@
 package app.gate;
 
-import o5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value pair of a name and a flag. Two instances are equal only when both the name and the flag
@@ -12,7 +12,7 @@ public final class GateKeeper {
     
     
     public GateKeeper(String name, boolean value) {
-        i_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.value = value;
     }
@@ -36,7 +36,7 @@ public final class GateKeeper {
             return false;
         }
         GateKeeper otherGate = (GateKeeper) other;
-        return i_2.a(this.name, otherGate.name) && this.value == otherGate.value;
+        return Intrinsics.areEqual(this.name, otherGate.name) && this.value == otherGate.value;
     }
     
     @Override
@@ -44,12 +44,7 @@ public final class GateKeeper {
         // Matches equals: the name hash times 31, plus 1 when value is true. For example, name
         // hash h with value true gives 31h + 1.
         int result = (this.name.hashCode() * 31);
-        boolean z = this.value;
-        
-        if (z) {
-            z = true;
-        }
-        return result + (z ? 1 : 0);
+        return result + (this.value ? 1 : 0);
     }
     
     @Override

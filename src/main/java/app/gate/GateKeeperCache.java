@@ -8,7 +8,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import o5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Caches gate keepers by app id.
@@ -17,8 +17,7 @@ public final class GateKeeperCache {
     private final ConcurrentHashMap gateKeepers;
     
     public GateKeeperCache() {
-        ConcurrentHashMap concurrentHashMap = new ConcurrentHashMap();
-        this.gateKeepers = concurrentHashMap;
+        this.gateKeepers = new ConcurrentHashMap();
     }
     
     /**
@@ -26,15 +25,15 @@ public final class GateKeeperCache {
      * name, the later one in the list wins.
      */
     public final void saveByAppId(String appId, List gateKeeperList) {
-        i_2.e(appId, "appId");
-        i_2.e(gateKeeperList, "gateKeeperList");
+        Intrinsics.checkNotNullParameter(appId, "appId");
+        Intrinsics.checkNotNullParameter(gateKeeperList, "gateKeeperList");
         ConcurrentMap featureFlags = new ConcurrentHashMap();
         Iterator iterator = gateKeeperList.iterator();
         while (iterator.hasNext()) {
             GateKeeper value = (GateKeeper) iterator.next();
             featureFlags.put(value.getName(), value);
         }
-        this.gateKeepers.put(appId, (ConcurrentHashMap) featureFlags);
+        this.gateKeepers.put(appId, featureFlags);
     }
     
     
@@ -44,14 +43,14 @@ public final class GateKeeperCache {
      */
     public final List findByAppId(String appId) {
         ArrayList featureFlagList;
-        i_2.e(appId, "appId");
+        Intrinsics.checkNotNullParameter(appId, "appId");
         ConcurrentMap featureFlags = (ConcurrentHashMap) this.gateKeepers.get(appId);
         if (featureFlags == null) {
             featureFlagList = null;
         } else {
             featureFlagList = new ArrayList(featureFlags.size());
             for (Map.Entry it : (Set<Map.Entry>) featureFlags.entrySet()) {
-                featureFlagList.add((GateKeeper) ((Map.Entry) it).getValue());
+                featureFlagList.add(it.getValue());
             }
         }
         return featureFlagList;
