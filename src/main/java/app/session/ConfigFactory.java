@@ -1,24 +1,26 @@
 package app.session;
 
 import android.content.Context;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new Config from the context, name and size providers.
  */
-public final class ConfigFactory implements w1.b_2 {
-  private final e5.a_2 contextProvider;
+public final class ConfigFactory implements Factory<Config> {
+  private final Provider contextProvider;
 
-  private final e5.a_2 nameProvider;
+  private final Provider nameProvider;
 
-  private final e5.a_2 sizeProvider;
+  private final Provider sizeProvider;
 
-  public ConfigFactory(e5.a_2 contextProvider, e5.a_2 nameProvider, e5.a_2 sizeProvider) {
+  public ConfigFactory(Provider contextProvider, Provider nameProvider, Provider sizeProvider) {
     this.contextProvider = contextProvider;
     this.nameProvider = nameProvider;
     this.sizeProvider = sizeProvider;
   }
 
-  public static ConfigFactory create(e5.a_2 contextProvider, e5.a_2 nameProvider, e5.a_2 sizeProvider) {
+  public static ConfigFactory create(Provider contextProvider, Provider nameProvider, Provider sizeProvider) {
     return new ConfigFactory(contextProvider, nameProvider, sizeProvider);
   }
 

@@ -1,6 +1,7 @@
 package app.session;
 
 import client.ApiClient;
+import dagger.Lazy;
 
 /**
  * One session: its API client and store, credentials, config and a lazily made policy.
@@ -10,9 +11,9 @@ public class Session {
     private final ApiClient store;
     private final Credentials credentials;
     private final Config config;
-    private final v1.a_2 policy;
+    private final Lazy policy;
 
-    public Session(ApiClient client, ApiClient store, Credentials credentials, Config config, v1.a_2 policy) {
+    public Session(ApiClient client, ApiClient store, Credentials credentials, Config config, Lazy policy) {
         this.client = client;
         this.store = store;
         this.credentials = credentials;

@@ -1,23 +1,27 @@
 package app.session;
 
 import client.ApiClient;
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Provider-style factory. Each get() builds a new Session from the five injected providers and
  * shares no instance between calls.
  */
-public final class SessionFactory implements w1.b_2 {
-  private final e5.a_2 clientProvider;
+public final class SessionFactory implements Factory<Session> {
+  private final Provider clientProvider;
 
-  private final e5.a_2 storeProvider;
+  private final Provider storeProvider;
 
-  private final e5.a_2 entryProvider;
+  private final Provider entryProvider;
 
-  private final e5.a_2 sessionProvider;
+  private final Provider sessionProvider;
 
-  private final e5.a_2 policyProvider;
+  private final Provider policyProvider;
 
-  public SessionFactory(e5.a_2 clientProvider, e5.a_2 storeProvider, e5.a_2 entryProvider, e5.a_2 sessionProvider, e5.a_2 policyProvider) {
+  public SessionFactory(Provider clientProvider, Provider storeProvider, Provider entryProvider, Provider sessionProvider, Provider policyProvider) {
     this.clientProvider = clientProvider;
     this.storeProvider = storeProvider;
     this.entryProvider = entryProvider;
@@ -25,7 +29,7 @@ public final class SessionFactory implements w1.b_2 {
     this.policyProvider = policyProvider;
   }
 
-  public static SessionFactory create(e5.a_2 clientProvider, e5.a_2 storeProvider, e5.a_2 entryProvider, e5.a_2 sessionProvider, e5.a_2 policyProvider) {
+  public static SessionFactory create(Provider clientProvider, Provider storeProvider, Provider entryProvider, Provider sessionProvider, Provider policyProvider) {
     return new SessionFactory(clientProvider, storeProvider, entryProvider, sessionProvider, policyProvider);
   }
 
@@ -33,14 +37,14 @@ public final class SessionFactory implements w1.b_2 {
    * Credentials and config arrive untyped and are cast here, so a provider yielding the wrong type
    * fails with ClassCastException during construction.
    */
-  public static Session createSession(ApiClient client, ApiClient store, Object credentials, Object config, v1.a_2 policy) {
+  public static Session createSession(ApiClient client, ApiClient store, Object credentials, Object config, Lazy policy) {
     return new Session(client, store, (Credentials)credentials, (Config)config, policy);
   }
 
   @Override
   public Session get() {
-    // The policy provider is passed through w1.a_2.a instead of being read with get() like the
+    // The policy provider goes to DoubleCheck.lazy instead of being read with get() like the
     // others.
-    return createSession((ApiClient)clientProvider.get(), (ApiClient)storeProvider.get(), entryProvider.get(), sessionProvider.get(), w1.a_2.a(policyProvider));
+    return createSession((ApiClient)clientProvider.get(), (ApiClient)storeProvider.get(), entryProvider.get(), sessionProvider.get(), DoubleCheck.lazy(policyProvider));
   }
 }
