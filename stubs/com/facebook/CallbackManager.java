@@ -1,8 +1,10 @@
-// Stand-in for the Facebook SDK's CallbackManager; o_2 is the one implementation and serves
-// both names.
+// Stand-in for the Facebook SDK's CallbackManager; internal.CallbackManagerImpl is the one
+// implementation.
 package com.facebook;
 
 import android.content.Intent;
+
+import com.facebook.internal.CallbackManagerImpl;
 
 public interface CallbackManager {
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
@@ -12,7 +14,7 @@ public interface CallbackManager {
         }
 
         public static CallbackManager create() {
-            return new o_2();
+            return new CallbackManagerImpl();
         }
     }
 }

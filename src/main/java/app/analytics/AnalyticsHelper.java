@@ -15,6 +15,8 @@ import android.view.KeyEvent;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.CallbackManager;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -28,7 +30,6 @@ import app.billing.SdkConfig;
 import app.billing.SdkUtils;
 import app.billing.Translations;
 import app.billing.UserInfo;
-import m1.c0_2;
 import q3.d_2;
 import q3.i_2;
 
@@ -53,7 +54,7 @@ public class AnalyticsHelper {
 	private static Boolean purchasing = false;
 	
 	private Activity activity;
-	private p1.a_2 eventTracker;
+	private AppEventsLogger eventTracker;
 	private ProgressDialog loadingDialog;
 	private com.google.firebase.analytics.FirebaseAnalytics firebaseAnalytics;
 	private LoginDialog2 loginDialog;
@@ -87,7 +88,7 @@ public class AnalyticsHelper {
 		billingManager.startConnection(this.activity);
 		
 		callbackManager = CallbackManager.Factory.create();
-		eventTracker = new p1.a_2(this.activity);
+		eventTracker = AppEventsLogger.newLogger(this.activity);
 
 		firebaseAnalytics = FirebaseAnalytics.getInstance(this.activity);
 		FirebaseMessaging.getInstance().C(true);
@@ -334,7 +335,7 @@ public class AnalyticsHelper {
 		// The stored token is cleared and cb runs before Google sign-out, so the callback fires
 		// even if sign-out throws; that exception is ignored.
 		PrefsStore.setAccessToken(activity, "");
-		c0_2.m().s();
+		LoginManager.getInstance().logOut();
 
 		if (cb != null) {
 			cb.onLogout();

@@ -31,11 +31,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.m0_2;
-import com.facebook.o_2;
-import com.facebook.r0_2;
-import com.facebook.s_2;
-import com.facebook.v_2;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginResult;
+import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
@@ -52,8 +55,6 @@ import errors.StatusException;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Objects;
-
-import login.FacebookLoginResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,8 +95,8 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
     private EditText usernameField;
     private EditText passwordField;
     private ImageView passwordToggle;
-    o_2 facebookCallbackManager = null;
-    com.facebook.login.widget.c_2 facebookLoginButton = null;
+    CallbackManager facebookCallbackManager = null;
+    LoginButton facebookLoginButton = null;
     Typeface regularTypeface, semiBoldTypeface;
 
     public LoginDialog2(Context ctx, AnalyticsHelper.LoginCallback loginCallback) {
@@ -111,7 +112,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
         Drawable transparentDrawable = new ColorDrawable(Color.WHITE);
         transparentDrawable.setAlpha(0);
         Objects.requireNonNull(getWindow()).setBackgroundDrawable(transparentDrawable);
-        facebookCallbackManager = o_2.b_2.a();
+        facebookCallbackManager = CallbackManager.Factory.create();
         // This must run before buildLayout. It fills dialogWidth, dialogHeight and density, which
         // are still zero before this call and would give a zero-sized layout and a zero text size.
         computeDialogSize(SdkConfig.screenWidth, SdkConfig.screenHeight);
@@ -393,10 +394,10 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
         apiClient.guestLogin(deviceId, loginCallback);
     }
 
-    private void loginWithFacebook(final com.facebook.a_2 token) {
-        m0_2 request = m0_2.B(token, new m0_2.d_2() {
+    private void loginWithFacebook(final AccessToken token) {
+        GraphRequest request = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
             @Override
-            public void a(JSONObject userProfile, r0_2 response) {
+            public void onCompleted(JSONObject userProfile, GraphResponse response) {
                 try {
                     if (userProfile != null) {
                         loginWithFacebookProfile(userProfile, token);
@@ -404,7 +405,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                         String title = Translations.errorPopupTitle;
                         // With no profile object, the detail from the response is appended to the
                         // message.
-                        String msg = Translations.fbFailMsg1 + response.b().c();
+                        String msg = Translations.fbFailMsg1 + response.getError().getErrorMessage();
                         AnalyticsHelper.instance.showAlert(title, msg);
                     }
                 } catch (Exception e) {
@@ -419,8 +420,8 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
         // loginWithFacebookProfile needs token_for_business and email from this field list, so
         // both must stay in it.
         params.putString("fields", "id,name,email,token_for_business,ids_for_business");
-        request.H(params);
-        request.l();
+        request.setParameters(params);
+        request.executeAsync();
     }
 
     private void loginWithGoogle(final GoogleSignInAccount account) {
@@ -529,7 +530,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
      * Sends the Facebook business token, access token and email to the game server. Its result
      * handling matches the other sign-in paths.
      */
-    private void loginWithFacebookProfile(JSONObject profile, final com.facebook.a_2 token) {
+    private void loginWithFacebookProfile(JSONObject profile, final AccessToken token) {
         ApiCallback loginCallback = new ApiCallback() {
             @Override
             public void onFailure(int responseCode, String body) {
@@ -573,7 +574,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 AnalyticsHelper.instance.showLoading(context, true);
             }
         };
-        String accessToken = token.m();
+        String accessToken = token.getToken();
         String idsForBusiness = "";
         String email = "";
         // A missing token_for_business leaves both values empty. A missing email after it leaves
@@ -735,31 +736,31 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
      */
     private void startFacebookLogin() {
         if (facebookLoginButton == null) {
-            facebookLoginButton = new com.facebook.login.widget.c_2(context);
+            facebookLoginButton = new LoginButton(context);
             facebookLoginButton.setPermissions(Arrays.asList("public_profile", "email"));
             facebookLoginButton.setAuthType("rerequest");
         }
         facebookLoginButton.performClick();
-        facebookLoginButton.A(facebookCallbackManager, new s_2() {
+        facebookLoginButton.registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a() {
+            public void onCancel() {
             }
 
             @Override
-            public void b(Object result) {
-                handleLoginResult((FacebookLoginResult) result);
+            public void onSuccess(LoginResult result) {
+                handleLoginResult(result);
             }
 
             @Override
-            public void c(v_2 exception) {
+            public void onError(FacebookException exception) {
                 String title = Translations.errorPopupTitle;
                 String msg = Translations.fbFailMsg0 + exception.getMessage();
                 AnalyticsHelper.instance.showAlert(title, msg);
             }
 
-            private void handleLoginResult(FacebookLoginResult result) {
-                if (com.facebook.a_2.d() != null) {
-                    loginWithFacebook(com.facebook.a_2.d());
+            private void handleLoginResult(LoginResult result) {
+                if (AccessToken.getCurrentAccessToken() != null) {
+                    loginWithFacebook(AccessToken.getCurrentAccessToken());
                 } else {
                     String title = Translations.errorPopupTitle;
                     String msg = Translations.fbFailMsg0;
@@ -813,7 +814,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
         if (requestCode == SdkConfig.errorCode) {
             handleGoogleSignInResult(com.google.android.gms.auth.api.signin.a_2.d(data));
         } else if (facebookCallbackManager != null) {
-            facebookCallbackManager.a(requestCode, resultCode, data);
+            facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -852,10 +853,10 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (com.facebook.a_2.d() == null)
+                        if (AccessToken.getCurrentAccessToken() == null)
                             startFacebookLogin();
                         else
-                            loginWithFacebook(com.facebook.a_2.d());
+                            loginWithFacebook(AccessToken.getCurrentAccessToken());
                     }
                 });
                 break;

@@ -11,7 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import app.billing.PrefsStore;
-import com.facebook.login.widget.c_2;
+import com.facebook.AccessToken;
+import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.a_2;
@@ -52,7 +53,7 @@ public class SocialSignInTest {
 
     /** The Facebook current token and the Google remembered account are static: none before or after a test. */
     private static void signedOutOfBoth() {
-        com.facebook.a_2.setCurrent(null);
+        AccessToken.setCurrentAccessToken(null);
         GoogleSignIn.getClient(null, GoogleSignInOptions.x).r();
     }
 
@@ -66,19 +67,19 @@ public class SocialSignInTest {
         LoginDialog2 dialog = loginDialog(activity);
         Sdk.click(dialog, 8);
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(c_2.ACTION_LOGIN, started.intent.getAction());
-        assertEquals(c_2.REQUEST_CODE, started.requestCode);
+        assertEquals(LoginButton.ACTION_LOGIN, started.intent.getAction());
+        assertEquals(LoginButton.REQUEST_CODE, started.requestCode);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
         return dialog;
     }
 
     private static Intent facebookAccount(String businessToken) {
         Intent data = new Intent()
-                .putExtra(c_2.EXTRA_ACCESS_TOKEN, "fb-access")
-                .putExtra(c_2.EXTRA_ID, "fb-1")
-                .putExtra(c_2.EXTRA_NAME, "Fay Book")
-                .putExtra(c_2.EXTRA_EMAIL, "fay@example.com");
-        return businessToken == null ? data : data.putExtra(c_2.EXTRA_TOKEN_FOR_BUSINESS, businessToken);
+                .putExtra(LoginButton.EXTRA_ACCESS_TOKEN, "fb-access")
+                .putExtra(LoginButton.EXTRA_ID, "fb-1")
+                .putExtra(LoginButton.EXTRA_NAME, "Fay Book")
+                .putExtra(LoginButton.EXTRA_EMAIL, "fay@example.com");
+        return businessToken == null ? data : data.putExtra(LoginButton.EXTRA_TOKEN_FOR_BUSINESS, businessToken);
     }
 
     /** Taps Google, checks the sign-in screen was started with SdkConfig.errorCode, and hands its result back. */
@@ -105,7 +106,7 @@ public class SocialSignInTest {
         HostActivity activity = Sdk.host();
         facebookResult(activity, facebookAccount("tfb-1"));
         welcomedAs(activity, "100001 fb_100001");
-        assertEquals("fb-access", com.facebook.a_2.d().m());
+        assertEquals("fb-access", AccessToken.getCurrentAccessToken().getToken());
     }
 
     @Test
@@ -154,13 +155,13 @@ public class SocialSignInTest {
         Sdk.waitForDialog(OfferDialog.class);
         a_2.d(new Intent().putExtra(a_2.EXTRA_EMAIL, "gail@example.com").putExtra(a_2.EXTRA_ID_TOKEN, "gg"));
         assertTrue(PrefsStore.getAccessToken(activity).length() > 0);
-        assertNotNull(com.facebook.a_2.d());
+        assertNotNull(AccessToken.getCurrentAccessToken());
         assertNotNull(a_2.c(activity));
 
         activity.sdk.logout(() -> activity.events.add("logged out"));
         assertEquals(Collections.singletonList("logged out"), activity.events);
         assertEquals("", PrefsStore.getAccessToken(activity));
-        assertNull(com.facebook.a_2.d());
+        assertNull(AccessToken.getCurrentAccessToken());
         assertNull(a_2.c(activity));
 
         // With the portal's still valid token kept, the next start would sign in by itself instead.

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's graph request (com.facebook.m0_2): the "me" request, answered
+// Stand-in for the Facebook SDK's GraphRequest: the "me" request, answered
 // from the profile the login screen handed back with the token.
 package com.facebook;
 
@@ -9,25 +9,25 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class m0_2 {
-    private final a_2 token;
-    private final d_2 callback;
+public class GraphRequest {
+    private final AccessToken token;
+    private final GraphJSONObjectCallback callback;
     private Bundle params = new Bundle();
 
-    public interface d_2 {
-        void a(JSONObject profile, r0_2 response);
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject profile, GraphResponse response);
     }
 
-    private m0_2(a_2 token, d_2 callback) {
+    private GraphRequest(AccessToken token, GraphJSONObjectCallback callback) {
         this.token = token;
         this.callback = callback;
     }
 
-    public static m0_2 B(a_2 token, d_2 callback) {
-        return new m0_2(token, callback);
+    public static GraphRequest newMeRequest(AccessToken token, GraphJSONObjectCallback callback) {
+        return new GraphRequest(token, callback);
     }
 
-    public void H(Bundle params) {
+    public void setParameters(Bundle params) {
         this.params = params != null ? params : new Bundle();
     }
 
@@ -35,13 +35,13 @@ public class m0_2 {
      * Runs the request. The callback gets the token's profile on the main thread.
      * A "fields" parameter (comma separated) keeps only the fields it names.
      */
-    public void l() {
+    public void executeAsync() {
         final JSONObject profile = selectFields(token.profile(), params.getString("fields"));
-        final r0_2 response = new r0_2(null);
+        final GraphResponse response = new GraphResponse(null);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) callback.a(profile, response);
+                if (callback != null) callback.onCompleted(profile, response);
             }
         });
     }

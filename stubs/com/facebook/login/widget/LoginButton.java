@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's login button (com.facebook.login.widget.c_2): a click starts
+// Stand-in for the Facebook SDK's LoginButton: a click starts
 // the Facebook login screen for a result on the host Activity.
 package com.facebook.login.widget;
 
@@ -8,14 +8,16 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 
-import com.facebook.o_2;
-import com.facebook.s_2;
-import com.facebook.v_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginResult;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 extends View {
+public class LoginButton extends View {
     /** Action of the login screen's Intent. */
     public static final String ACTION_LOGIN = "com.facebook.stub.LOGIN";
     /** Request code the login screen is started with. */
@@ -42,7 +44,7 @@ public class c_2 extends View {
     private List<String> permissions = new ArrayList<>();
     private String authType;
 
-    public c_2(Context context) {
+    public LoginButton(Context context) {
         super(context);
         setOnClickListener(new OnClickListener() {
             @Override
@@ -63,8 +65,8 @@ public class c_2 extends View {
     /**
      * Login results that reach the manager are reported to the callback.
      */
-    public void A(o_2 manager, s_2 callback) {
-        manager.registerLoginCallback(callback);
+    public void registerCallback(CallbackManager manager, FacebookCallback<LoginResult> callback) {
+        ((CallbackManagerImpl) manager).registerLoginCallback(callback);
     }
 
     private void startLoginScreen() {
@@ -80,6 +82,6 @@ public class c_2 extends View {
             if (context instanceof Activity) return (Activity) context;
             context = ((ContextWrapper) context).getBaseContext();
         }
-        throw new v_2("The login button needs an Activity context");
+        throw new FacebookException("The login button needs an Activity context");
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for the Facebook SDK's access token (com.facebook.a_2): the signed-in user's token,
+// Stand-in for the Facebook SDK's AccessToken: the signed-in user's token,
 // with the profile fields the login screen handed back beside it.
 package com.facebook;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class a_2 {
-    private static volatile a_2 current;
+public class AccessToken {
+    private static volatile AccessToken current;
 
     private final String token;
     private final String userId;
@@ -14,7 +14,7 @@ public class a_2 {
     private final String email;
     private final String tokenForBusiness;
 
-    a_2(String token, String userId, String name, String email, String tokenForBusiness) {
+    public AccessToken(String token, String userId, String name, String email, String tokenForBusiness) {
         this.token = token;
         this.userId = userId;
         this.name = name;
@@ -25,18 +25,18 @@ public class a_2 {
     /**
      * The current token, or null when nobody is signed in.
      */
-    public static a_2 d() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
     /**
      * Makes the given token current; null signs out.
      */
-    public static void setCurrent(a_2 token) {
+    public static void setCurrentAccessToken(AccessToken token) {
         current = token;
     }
 
-    public String m() {
+    public String getToken() {
         return token;
     }
 
