@@ -342,9 +342,9 @@ public class AnalyticsHelper {
 		}
 
 		try {
-			GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.x).b().a();
+			GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
 			GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(activity, gso);
-			mGoogleSignInClient.r();
+			mGoogleSignInClient.signOut();
 		} catch (Exception e) {}
 	}
 

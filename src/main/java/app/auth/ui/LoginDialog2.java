@@ -39,7 +39,9 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 import http.ApiCallback;
@@ -471,8 +473,8 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
             }
         };
         String deviceId = SdkUtils.resolveDeviceId(context);
-        String email = account.h();
-        String idToken = account.l();
+        String email = account.getEmail();
+        String idToken = account.getIdToken();
         GameApiClient apiClient = new GameApiClient();
         apiClient.signInWithGoogle(idToken, email, deviceId, loginCallback);
     }
@@ -776,13 +778,13 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
      * code.
      */
     private void startGoogleLogin() {
-        GoogleSignInAccount account = com.google.android.gms.auth.api.signin.a_2.c(context);
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         if (account != null) {
             loginWithGoogle(account);
         } else {
-            GoogleSignInOptions options = new GoogleSignInOptions.a_2(GoogleSignInOptions.x).b().a();
-            com.google.android.gms.auth.api.signin.b_2 client = com.google.android.gms.auth.api.signin.a_2.b(context, options);
-            ((Activity) context).startActivityForResult(client.p(), SdkConfig.errorCode);
+            GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
+            GoogleSignInClient client = GoogleSignIn.getClient(context, options);
+            ((Activity) context).startActivityForResult(client.getSignInIntent(), SdkConfig.errorCode);
         }
     }
 
@@ -812,7 +814,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == SdkConfig.errorCode) {
-            handleGoogleSignInResult(com.google.android.gms.auth.api.signin.a_2.d(data));
+            handleGoogleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
         } else if (facebookCallbackManager != null) {
             facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         }

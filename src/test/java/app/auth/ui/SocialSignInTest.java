@@ -15,7 +15,6 @@ import com.facebook.AccessToken;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.a_2;
 import java.time.Duration;
 import java.util.Collections;
 import org.junit.After;
@@ -54,7 +53,7 @@ public class SocialSignInTest {
     /** The Facebook current token and the Google remembered account are static: none before or after a test. */
     private static void signedOutOfBoth() {
         AccessToken.setCurrentAccessToken(null);
-        GoogleSignIn.getClient(null, GoogleSignInOptions.x).r();
+        GoogleSignIn.getClient(null, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
     }
 
     private static LoginDialog2 loginDialog(HostActivity activity) {
@@ -86,7 +85,7 @@ public class SocialSignInTest {
     private static void googleResult(HostActivity activity, LoginDialog2 dialog, Intent data) {
         Sdk.click(dialog, 9);
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(a_2.ACTION_SIGN_IN, started.intent.getAction());
+        assertEquals(GoogleSignIn.ACTION_SIGN_IN, started.intent.getAction());
         assertEquals(911, started.requestCode);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
     }
@@ -124,10 +123,10 @@ public class SocialSignInTest {
     public void googleSignInOfANewUserEndsInWelcomeAndLoginSuccess() {
         HostActivity activity = Sdk.host();
         googleResult(activity, loginDialog(activity), new Intent()
-                .putExtra(a_2.EXTRA_EMAIL, "gail@example.com")
-                .putExtra(a_2.EXTRA_ID_TOKEN, "gg-id-token"));
+                .putExtra(GoogleSignIn.EXTRA_EMAIL, "gail@example.com")
+                .putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "gg-id-token"));
         welcomedAs(activity, "100001 gg_100001");
-        assertEquals("gail@example.com", a_2.c(activity).h());
+        assertEquals("gail@example.com", GoogleSignIn.getLastSignedInAccount(activity).getEmail());
     }
 
     @Test
@@ -135,13 +134,13 @@ public class SocialSignInTest {
         HostActivity activity = Sdk.host();
         LoginDialog2 dialog = loginDialog(activity);
 
-        googleResult(activity, dialog, new Intent().putExtra(a_2.EXTRA_STATUS_CODE, a_2.SIGN_IN_CANCELLED));
+        googleResult(activity, dialog, new Intent().putExtra(GoogleSignIn.EXTRA_STATUS_CODE, GoogleSignIn.SIGN_IN_CANCELLED));
         Sdk.idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertTrue(dialog.isShowing());
 
-        googleResult(activity, dialog, new Intent().putExtra(a_2.EXTRA_STATUS_CODE, 7));
+        googleResult(activity, dialog, new Intent().putExtra(GoogleSignIn.EXTRA_STATUS_CODE, 7));
         String msg = Sdk.waitForAlert("Error");
         assertTrue(msg, msg.startsWith("Google sign-in failed. "));
         assertEquals("", PrefsStore.getAccessToken(activity));
@@ -153,16 +152,16 @@ public class SocialSignInTest {
         HostActivity activity = Sdk.host();
         facebookResult(activity, facebookAccount("tfb-2"));
         Sdk.waitForDialog(OfferDialog.class);
-        a_2.d(new Intent().putExtra(a_2.EXTRA_EMAIL, "gail@example.com").putExtra(a_2.EXTRA_ID_TOKEN, "gg"));
+        GoogleSignIn.getSignedInAccountFromIntent(new Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, "gail@example.com").putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "gg"));
         assertTrue(PrefsStore.getAccessToken(activity).length() > 0);
         assertNotNull(AccessToken.getCurrentAccessToken());
-        assertNotNull(a_2.c(activity));
+        assertNotNull(GoogleSignIn.getLastSignedInAccount(activity));
 
         activity.sdk.logout(() -> activity.events.add("logged out"));
         assertEquals(Collections.singletonList("logged out"), activity.events);
         assertEquals("", PrefsStore.getAccessToken(activity));
         assertNull(AccessToken.getCurrentAccessToken());
-        assertNull(a_2.c(activity));
+        assertNull(GoogleSignIn.getLastSignedInAccount(activity));
 
         // With the portal's still valid token kept, the next start would sign in by itself instead.
         HostActivity next = Sdk.host();

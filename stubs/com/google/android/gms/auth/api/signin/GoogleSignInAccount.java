@@ -13,14 +13,14 @@ public class GoogleSignInAccount {
     /**
      * The email, or null when the sign-in screen sent none.
      */
-    public String h() {
+    public String getEmail() {
         return email;
     }
 
     /**
      * The id token, or null when the sign-in screen sent none.
      */
-    public String l() {
+    public String getIdToken() {
         return idToken;
     }
 }

@@ -1,5 +1,8 @@
-// Stand-in for Google Play services' GoogleSignInClient.
+// Stand-in for Google Play services' GoogleSignInClient: gives the sign-in screen's Intent and
+// signs out.
 package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
 
 public class GoogleSignInClient {
     final GoogleSignInOptions options;
@@ -9,9 +12,18 @@ public class GoogleSignInClient {
     }
 
     /**
+     * The sign-in screen's Intent, to start for a result.
+     */
+    public Intent getSignInIntent() {
+        Intent intent = new Intent(GoogleSignIn.ACTION_SIGN_IN);
+        intent.putExtra(GoogleSignIn.EXTRA_REQUEST_EMAIL, options.requestEmail);
+        return intent;
+    }
+
+    /**
      * Signs out: the remembered account is forgotten.
      */
-    public void r() {
-        a_2.forgetAccount();
+    public void signOut() {
+        GoogleSignIn.forgetAccount();
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
     /** The default sign-in options. */
-    public static final GoogleSignInOptions x = new GoogleSignInOptions(false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
 
     final boolean requestEmail;
 
@@ -21,22 +21,13 @@ public class GoogleSignInOptions {
         /**
          * Asks for the account's email too.
          */
-        public Builder b() {
+        public Builder requestEmail() {
             requestEmail = true;
             return this;
         }
 
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(requestEmail);
-        }
-    }
-
-    /**
-     * The same builder under its obfuscated name.
-     */
-    public static class a_2 extends Builder {
-        public a_2(GoogleSignInOptions base) {
-            super(base);
         }
     }
 }
