@@ -6,7 +6,7 @@ package app.billing;
 
 public abstract class SdkConfig {
     
-    public static int errorCode = 911;
+    public static int googleSignInRequestCode = 911;
     public static int screenWidth = 0;
     public static int screenHeight = 0;
     

@@ -784,7 +784,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
         } else {
             GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
             GoogleSignInClient client = GoogleSignIn.getClient(context, options);
-            ((Activity) context).startActivityForResult(client.getSignInIntent(), SdkConfig.errorCode);
+            ((Activity) context).startActivityForResult(client.getSignInIntent(), SdkConfig.googleSignInRequestCode);
         }
     }
 
@@ -813,7 +813,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
      * first, and every other code goes to the Facebook callback manager.
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == SdkConfig.errorCode) {
+        if (requestCode == SdkConfig.googleSignInRequestCode) {
             handleGoogleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
         } else if (facebookCallbackManager != null) {
             facebookCallbackManager.onActivityResult(requestCode, resultCode, data);

@@ -81,7 +81,7 @@ public class SocialSignInTest {
         return businessToken == null ? data : data.putExtra(LoginButton.EXTRA_TOKEN_FOR_BUSINESS, businessToken);
     }
 
-    /** Taps Google, checks the sign-in screen was started with SdkConfig.errorCode, and hands its result back. */
+    /** Taps Google, checks the sign-in screen was started with SdkConfig.googleSignInRequestCode, and hands its result back. */
     private static void googleResult(HostActivity activity, LoginDialog2 dialog, Intent data) {
         Sdk.click(dialog, 9);
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
