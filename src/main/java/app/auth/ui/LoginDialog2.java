@@ -31,12 +31,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.m0_2;
-import com.facebook.o_2;
-import com.facebook.r0_2;
-import com.facebook.s_2;
-import com.facebook.v_2;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginResult;
+import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 import http.ApiCallback;
@@ -52,8 +57,6 @@ import errors.StatusException;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Objects;
-
-import login.FacebookLoginResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,8 +97,8 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
     private EditText usernameField;
     private EditText passwordField;
     private ImageView passwordToggle;
-    o_2 facebookCallbackManager = null;
-    com.facebook.login.widget.c_2 facebookLoginButton = null;
+    CallbackManager facebookCallbackManager = null;
+    LoginButton facebookLoginButton = null;
     Typeface regularTypeface, semiBoldTypeface;
 
     public LoginDialog2(Context ctx, AnalyticsHelper.LoginCallback loginCallback) {
@@ -111,7 +114,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
         Drawable transparentDrawable = new ColorDrawable(Color.WHITE);
         transparentDrawable.setAlpha(0);
         Objects.requireNonNull(getWindow()).setBackgroundDrawable(transparentDrawable);
-        facebookCallbackManager = o_2.b_2.a();
+        facebookCallbackManager = CallbackManager.Factory.create();
         // This must run before buildLayout. It fills dialogWidth, dialogHeight and density, which
         // are still zero before this call and would give a zero-sized layout and a zero text size.
         computeDialogSize(SdkConfig.screenWidth, SdkConfig.screenHeight);
@@ -393,10 +396,10 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
         apiClient.guestLogin(deviceId, loginCallback);
     }
 
-    private void loginWithFacebook(final com.facebook.a_2 token) {
-        m0_2 request = m0_2.B(token, new m0_2.d_2() {
+    private void loginWithFacebook(final AccessToken token) {
+        GraphRequest request = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
             @Override
-            public void a(JSONObject userProfile, r0_2 response) {
+            public void onCompleted(JSONObject userProfile, GraphResponse response) {
                 try {
                     if (userProfile != null) {
                         loginWithFacebookProfile(userProfile, token);
@@ -404,7 +407,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                         String title = Translations.errorPopupTitle;
                         // With no profile object, the detail from the response is appended to the
                         // message.
-                        String msg = Translations.fbFailMsg1 + response.b().c();
+                        String msg = Translations.fbFailMsg1 + response.getError().getErrorMessage();
                         AnalyticsHelper.instance.showAlert(title, msg);
                     }
                 } catch (Exception e) {
@@ -419,8 +422,8 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
         // loginWithFacebookProfile needs token_for_business and email from this field list, so
         // both must stay in it.
         params.putString("fields", "id,name,email,token_for_business,ids_for_business");
-        request.H(params);
-        request.l();
+        request.setParameters(params);
+        request.executeAsync();
     }
 
     private void loginWithGoogle(final GoogleSignInAccount account) {
@@ -470,8 +473,8 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
             }
         };
         String deviceId = SdkUtils.resolveDeviceId(context);
-        String email = account.h();
-        String idToken = account.l();
+        String email = account.getEmail();
+        String idToken = account.getIdToken();
         GameApiClient apiClient = new GameApiClient();
         apiClient.signInWithGoogle(idToken, email, deviceId, loginCallback);
     }
@@ -529,7 +532,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
      * Sends the Facebook business token, access token and email to the game server. Its result
      * handling matches the other sign-in paths.
      */
-    private void loginWithFacebookProfile(JSONObject profile, final com.facebook.a_2 token) {
+    private void loginWithFacebookProfile(JSONObject profile, final AccessToken token) {
         ApiCallback loginCallback = new ApiCallback() {
             @Override
             public void onFailure(int responseCode, String body) {
@@ -573,7 +576,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 AnalyticsHelper.instance.showLoading(context, true);
             }
         };
-        String accessToken = token.m();
+        String accessToken = token.getToken();
         String idsForBusiness = "";
         String email = "";
         // A missing token_for_business leaves both values empty. A missing email after it leaves
@@ -735,31 +738,31 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
      */
     private void startFacebookLogin() {
         if (facebookLoginButton == null) {
-            facebookLoginButton = new com.facebook.login.widget.c_2(context);
+            facebookLoginButton = new LoginButton(context);
             facebookLoginButton.setPermissions(Arrays.asList("public_profile", "email"));
             facebookLoginButton.setAuthType("rerequest");
         }
         facebookLoginButton.performClick();
-        facebookLoginButton.A(facebookCallbackManager, new s_2() {
+        facebookLoginButton.registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a() {
+            public void onCancel() {
             }
 
             @Override
-            public void b(Object result) {
-                handleLoginResult((FacebookLoginResult) result);
+            public void onSuccess(LoginResult result) {
+                handleLoginResult(result);
             }
 
             @Override
-            public void c(v_2 exception) {
+            public void onError(FacebookException exception) {
                 String title = Translations.errorPopupTitle;
                 String msg = Translations.fbFailMsg0 + exception.getMessage();
                 AnalyticsHelper.instance.showAlert(title, msg);
             }
 
-            private void handleLoginResult(FacebookLoginResult result) {
-                if (com.facebook.a_2.d() != null) {
-                    loginWithFacebook(com.facebook.a_2.d());
+            private void handleLoginResult(LoginResult result) {
+                if (AccessToken.getCurrentAccessToken() != null) {
+                    loginWithFacebook(AccessToken.getCurrentAccessToken());
                 } else {
                     String title = Translations.errorPopupTitle;
                     String msg = Translations.fbFailMsg0;
@@ -775,13 +778,13 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
      * code.
      */
     private void startGoogleLogin() {
-        GoogleSignInAccount account = com.google.android.gms.auth.api.signin.a_2.c(context);
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         if (account != null) {
             loginWithGoogle(account);
         } else {
-            GoogleSignInOptions options = new GoogleSignInOptions.a_2(GoogleSignInOptions.x).b().a();
-            com.google.android.gms.auth.api.signin.b_2 client = com.google.android.gms.auth.api.signin.a_2.b(context, options);
-            ((Activity) context).startActivityForResult(client.p(), SdkConfig.errorCode);
+            GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
+            GoogleSignInClient client = GoogleSignIn.getClient(context, options);
+            ((Activity) context).startActivityForResult(client.getSignInIntent(), SdkConfig.googleSignInRequestCode);
         }
     }
 
@@ -810,10 +813,10 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
      * first, and every other code goes to the Facebook callback manager.
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == SdkConfig.errorCode) {
-            handleGoogleSignInResult(com.google.android.gms.auth.api.signin.a_2.d(data));
+        if (requestCode == SdkConfig.googleSignInRequestCode) {
+            handleGoogleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
         } else if (facebookCallbackManager != null) {
-            facebookCallbackManager.a(requestCode, resultCode, data);
+            facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -853,10 +856,10 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (com.facebook.a_2.d() == null)
+                        if (AccessToken.getCurrentAccessToken() == null)
                             startFacebookLogin();
                         else
-                            loginWithFacebook(com.facebook.a_2.d());
+                            loginWithFacebook(AccessToken.getCurrentAccessToken());
                     }
                 });
                 break;
