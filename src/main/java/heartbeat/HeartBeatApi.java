@@ -1,7 +1,7 @@
 package heartbeat;
 
-import q3.i_2;
+import com.google.android.gms.tasks.Task;
 
 public interface HeartBeatApi {
-    i_2 fetch();
+    Task<?> fetch();
 }

@@ -1,6 +1,6 @@
 package ads.info;
 
-import tasks.CallHandle;
+import com.google.android.gms.tasks.Task;
 
 public interface IdentifierSource {
     /**
@@ -8,7 +8,7 @@ public interface IdentifierSource {
      */
     void registerListener(IdCallback callback);
 
-    CallHandle getInfo();
+    Task<?> getInfo();
 
     String getId();
 

@@ -29,8 +29,8 @@ import app.billing.SdkUtils;
 import app.billing.Translations;
 import app.billing.UserInfo;
 import m1.c0_2;
-import q3.d_2;
-import q3.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -110,15 +110,15 @@ public class AnalyticsHelper {
 	}
 
 	private void fetchFirebaseToken() {
-		FirebaseMessaging.getInstance().getToken().c(new d_2() {
+		FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
 			@Override
-			public void a(i_2 task) {
+			public void onComplete(Task<String> task) {
 				// When this check fails, only a warning is logged and no token reaches AppsFlyer.
-				if (!task.n()) {
-					Log.w("FIR_TAG", "getFirebaseToken failed", task.i());
+				if (!task.isSuccessful()) {
+					Log.w("FIR_TAG", "getFirebaseToken failed", task.getException());
 					return;
 				}
-				String token = (String) task.j();
+				String token = task.getResult();
 				updateUninstallToken(activity, token);
 			}
 		});		

@@ -6,7 +6,8 @@ import android.util.Log;
 
 import java.util.UUID;
 
-import q3.i_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseMessaging {
     private static final String TAG = "FirebaseMessaging";
@@ -32,7 +33,7 @@ public class FirebaseMessaging {
     }
 
     /** A task completed with the token; logs "getToken <token>". */
-    public i_2 getToken() {
+    public Task<String> getToken() {
         String current;
         synchronized (this) {
             if (token == null) {
@@ -41,8 +42,6 @@ public class FirebaseMessaging {
             current = token;
         }
         Log.i(TAG, "getToken " + current);
-        i_2 task = new i_2();
-        task.complete(current);
-        return task;
+        return Tasks.forResult(current);
     }
 }

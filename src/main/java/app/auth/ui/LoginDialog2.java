@@ -47,7 +47,7 @@ import app.billing.PrefsStore;
 import app.billing.SdkConfig;
 import app.billing.SdkUtils;
 import app.billing.Translations;
-import errors.StatusException;
+import com.google.android.gms.common.api.ApiException;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -58,7 +58,7 @@ import login.FacebookLoginResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tasks.CallHandle;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Login dialog with username/password, Facebook, Google and guest sign-in. Every successful
@@ -599,13 +599,13 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
         apiClient.signInWithFacebook(idsForBusiness, accessToken, email, deviceId, loginCallback);
     }
 
-    private void handleGoogleSignInResult(CallHandle completedTask) {
+    private void handleGoogleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            // A failed or cancelled Google sign-in arrives here as a StatusException thrown by
+            // A failed or cancelled Google sign-in arrives here as an ApiException thrown by
             // getResult.
-            GoogleSignInAccount account = (GoogleSignInAccount) completedTask.getResult(StatusException.class);
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             loginWithGoogle(account);
-        } catch (StatusException e) {
+        } catch (ApiException e) {
             e.printStackTrace();
             // 12501: the user cancelled the sign-in
             if (e.getStatusCode() == 12501) return;

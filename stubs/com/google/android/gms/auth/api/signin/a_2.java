@@ -5,9 +5,10 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Context;
 import android.content.Intent;
 
-import errors.StatusException;
-
-import tasks.CallHandle;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class a_2 {
     /** Action of the sign-in screen's Intent. */
@@ -42,28 +43,28 @@ public class a_2 {
     }
 
     /**
-     * Reads the account from the sign-in screen's result. The handle fails with a StatusException
+     * Reads the account from the sign-in screen's result. The task fails with an ApiException
      * carrying the Intent's status code, or 12501 when there is no Intent or no account in it.
      */
-    public static CallHandle d(Intent data) {
+    public static Task<GoogleSignInAccount> d(Intent data) {
         if (data == null) {
-            return CallHandle.failed(new StatusException(SIGN_IN_CANCELLED, "sign-in cancelled"));
+            return Tasks.forException(new ApiException(new Status(SIGN_IN_CANCELLED, "sign-in cancelled")));
         }
         int statusCode = data.getIntExtra(EXTRA_STATUS_CODE, 0);
         if (statusCode == SIGN_IN_CANCELLED) {
-            return CallHandle.failed(new StatusException(statusCode, "sign-in cancelled"));
+            return Tasks.forException(new ApiException(new Status(statusCode, "sign-in cancelled")));
         }
         if (statusCode != 0) {
-            return CallHandle.failed(new StatusException(statusCode, "sign-in failed"));
+            return Tasks.forException(new ApiException(new Status(statusCode, "sign-in failed")));
         }
         String email = data.getStringExtra(EXTRA_EMAIL);
         String idToken = data.getStringExtra(EXTRA_ID_TOKEN);
         if (email == null && idToken == null) {
-            return CallHandle.failed(new StatusException(SIGN_IN_CANCELLED, "sign-in cancelled"));
+            return Tasks.forException(new ApiException(new Status(SIGN_IN_CANCELLED, "sign-in cancelled")));
         }
         GoogleSignInAccount account = new GoogleSignInAccount(email, idToken);
         lastAccount = account;
-        return CallHandle.succeeded(account);
+        return Tasks.forResult(account);
     }
 
     static void forgetAccount() {
