@@ -1,9 +1,9 @@
 package heartbeat;
 
-import t3.d_2;
+import com.google.firebase.components.Component;
 
 public abstract class HeartBeatServiceFactory {
-   public static d_2 provideService() {
-      return d_2.i(new HeartBeatService() {}, HeartBeatService.class);
+   public static Component<HeartBeatService> provideService() {
+      return Component.intoSet(new HeartBeatService() {}, HeartBeatService.class);
    }
 }

@@ -5,17 +5,20 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Qualified;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import org.junit.Test;
 
 /** The heart beat component and result values. */
 public class HeartBeatTest {
     @Test
     public void factoryRegistersTheServiceAndResultsCompareByValue() {
-        t3.d_2 component = HeartBeatServiceFactory.provideService();
-        assertTrue(component.getInstance() instanceof HeartBeatService);
-        assertEquals(HeartBeatService.class, component.getType());
+        Component<HeartBeatService> component = HeartBeatServiceFactory.provideService();
+        assertTrue(component.getFactory().create(null) instanceof HeartBeatService);
+        assertEquals(Set.of(Qualified.unqualified(HeartBeatService.class)), component.getProvidedInterfaces());
 
         List<String> dates = List.of("2024-05-01", "2024-05-02");
         HeartBeatResult result = HeartBeatResult.create("sdk/1.0", dates);
