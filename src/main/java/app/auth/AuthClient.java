@@ -9,65 +9,70 @@ import android.text.TextUtils;
 
 import app.auth.c_2;
 
-import r2.h_2;
-
-import s2.g_2;
+import com.google.android.gms.auth.api.AuthProxy;
+import com.google.android.gms.auth.api.AuthProxyOptions;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
 
 /**
  * Client connection to the auth API service.
  */
-public final class AuthClient extends g_2 {
+public final class AuthClient extends GmsClient<IInterface> {
     /**
-     * Created once per client. A() returns this same instance, so any changes made to it persist.
+     * Created once per client. getGetServiceRequestExtraArgs() returns this same instance, so any
+     * changes made to it persist.
      */
     private final Bundle extras;
     
     
-    public AuthClient(Context context, Looper looper, s2.d_2 clientSettings, i2.c_2 connectionCallbacks, r2.c_2 onConnectionFailedListener, h_2 servicesConnection) {
-        super(context, looper, 16, clientSettings, onConnectionFailedListener, servicesConnection);
+    public AuthClient(Context context, Looper looper, ClientSettings clientSettings, AuthProxyOptions options, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener onConnectionFailedListener) {
+        super(context, looper, 16, clientSettings, connectionCallbacks, onConnectionFailedListener);
         this.extras = new Bundle();
     }
     
     @Override
-    protected final Bundle A() {
+    protected final Bundle getGetServiceRequestExtraArgs() {
         return this.extras;
     }
     
     @Override
-    protected final String E() {
+    protected final String getServiceDescriptor() {
         return "com.google.android.gms.auth.api.internal.IAuthService";
     }
     
     @Override
-    protected final String F() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.auth.service.START";
     }
     
     @Override
-    public final boolean S() {
+    public final boolean usesClientTelemetry() {
         return true;
     }
     
     @Override
-    public final int o() {
+    public final int getMinApkVersion() {
         return 12451000;
     }
     
     @Override
-    public final boolean k() {
-        s2.d_2 clientSettings = j0();
-        // Returns false when j0().b() is empty or j0().e(i2.b_2.a) is empty. It returns true only
-        // when both are non-empty.
-        return (TextUtils.isEmpty(clientSettings.b()) || clientSettings.e(i2.b_2.a).isEmpty()) ? false : true;
+    public final boolean requiresSignIn() {
+        ClientSettings clientSettings = getClientSettings();
+        // Returns false when getAccountName() is empty or getApplicableScopes(AuthProxy.API) is
+        // empty. It returns true only when both are non-empty.
+        return (TextUtils.isEmpty(clientSettings.getAccountName()) || clientSettings.getApplicableScopes(AuthProxy.API).isEmpty()) ? false : true;
     }
     
     
     /**
      * A null binder gives null. In the same process queryLocalInterface returns the local object;
-     * otherwise the binder is wrapped in a new c_2. The descriptor string must match E().
+     * otherwise the binder is wrapped in a new c_2. The descriptor string must match
+     * getServiceDescriptor().
      */
     @Override
-    protected final IInterface s(IBinder binder) {
+    protected final IInterface createServiceInterface(IBinder binder) {
         c_2 interfaceV;
         
         if (binder == null) {

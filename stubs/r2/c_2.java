@@ -1,5 +1,0 @@
-// Stand-in for Play services' listener of a failed client connection.
-package r2;
-
-public interface c_2 {
-}
