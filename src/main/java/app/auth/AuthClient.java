@@ -7,8 +7,6 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.auth.c_2;
-
 import com.google.android.gms.auth.api.AuthProxy;
 import com.google.android.gms.auth.api.AuthProxyOptions;
 import com.google.android.gms.common.api.internal.ConnectionCallbacks;
@@ -68,24 +66,24 @@ public final class AuthClient extends GmsClient<IInterface> {
     
     /**
      * A null binder gives null. In the same process queryLocalInterface returns the local object;
-     * otherwise the binder is wrapped in a new c_2. The descriptor string must match
+     * otherwise the binder is wrapped in a new AuthServiceProxy. The descriptor string must match
      * getServiceDescriptor().
      */
     @Override
     protected final IInterface createServiceInterface(IBinder binder) {
-        c_2 interfaceV;
+        AuthServiceProxy service;
         
         if (binder == null) {
-            interfaceV = null;
+            service = null;
         } else {
-            IInterface iInterfaceQueryLocalInterface =
+            IInterface localService =
                     binder.queryLocalInterface("com.google.android.gms.auth.api.internal.IAuthService");
             
-            interfaceV =
-                    (iInterfaceQueryLocalInterface instanceof c_2)
-                    ? (c_2) iInterfaceQueryLocalInterface : new c_2(binder);
+            service =
+                    (localService instanceof AuthServiceProxy)
+                    ? (AuthServiceProxy) localService : new AuthServiceProxy(binder);
         }
-        return interfaceV;
+        return service;
     }
     
     

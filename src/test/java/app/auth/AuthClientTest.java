@@ -54,15 +54,15 @@ public class AuthClientTest {
         assertNull(client.createServiceInterface(null));
 
         Binder local = new Binder();
-        c_2 localService = new c_2(local);
+        AuthServiceProxy localService = new AuthServiceProxy(local);
         local.attachInterface(localService, DESCRIPTOR);
         assertSame(localService, client.createServiceInterface(local));
 
         Binder other = new Binder();
-        other.attachInterface(() -> other, DESCRIPTOR); // a local object that is not a c_2
+        other.attachInterface(() -> other, DESCRIPTOR); // a local object that is not a AuthServiceProxy
         for (IBinder remote : new IBinder[] {new Binder(), other}) {
             IInterface wrapped = client.createServiceInterface(remote);
-            assertEquals(c_2.class, wrapped.getClass());
+            assertEquals(AuthServiceProxy.class, wrapped.getClass());
             assertSame(remote, wrapped.asBinder());
         }
     }
