@@ -91,7 +91,7 @@ public class AnalyticsHelper {
 		eventTracker = AppEventsLogger.newLogger(this.activity);
 
 		firebaseAnalytics = FirebaseAnalytics.getInstance(this.activity);
-		FirebaseMessaging.getInstance().C(true);
+		FirebaseMessaging.getInstance().setAutoInitEnabled(true);
 		fetchFirebaseToken();
 		initAppsFlyer(this.activity.getApplication());
 	}

@@ -27,7 +27,7 @@ public class FirebaseMessaging {
     }
 
     /** Sets the auto-init flag and logs "setAutoInitEnabled <flag>". */
-    public synchronized void C(boolean enabled) {
+    public synchronized void setAutoInitEnabled(boolean enabled) {
         autoInitEnabled = enabled;
         Log.i(TAG, "setAutoInitEnabled " + autoInitEnabled);
     }
