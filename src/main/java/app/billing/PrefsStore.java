@@ -22,11 +22,11 @@ public abstract class PrefsStore {
     public static String getUdid(Context context){
         return PreferenceManager.getDefaultSharedPreferences(context).getString("UDID", "");
     }
-    public static void setUdid(Context context, String Udid){
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("UDID", Udid).apply();
+    public static void setUdid(Context context, String udid){
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("UDID", udid).apply();
     }
-    public static void setUserName(Context context, String token){
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("UserName", token).apply();
+    public static void setUserName(Context context, String userName){
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("UserName", userName).apply();
     }
     public static boolean getGuestFlag(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Flag_Guest", false);

@@ -168,7 +168,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 						SdkConfig.isGuest = false;
 						PrefsStore.setGuestFlag(context, SdkConfig.isGuest);
 						
-						//set new player id
+						//set new player name
 						SdkUtils.setUserName(username);
 						PrefsStore.setUserName(context, username);
 						
