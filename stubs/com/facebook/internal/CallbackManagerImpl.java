@@ -56,7 +56,7 @@ public class CallbackManagerImpl implements CallbackManager {
                 data.getStringExtra(LoginButton.EXTRA_EMAIL),
                 data.getStringExtra(LoginButton.EXTRA_TOKEN_FOR_BUSINESS));
         AccessToken.setCurrentAccessToken(accessToken);
-        callback.onSuccess(new LoginResult(accessToken));
+        callback.onSuccess(new LoginResult());
         return true;
     }
 }
